@@ -1,0 +1,27 @@
+package com.galdarix.uhome.device;
+
+import android.content.Context;
+
+public class DeviceControlNew {
+	
+	private Context context;
+	
+	public DeviceControlNew(Context context){
+		this.context = context;
+	}
+	
+	public void controlMode(final DeviceOperateResult operate_result){
+		// The 0 passed to the constructor and to execute selects the operation inside
+		// DeviceOperateAsyncTask, and the result is passed straight through to the caller's
+		// callback.
+		DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(0,context,new DeviceOperateBack() {
+			@Override
+			public void deviceOperateBack(boolean result) {
+				operate_result.deviceOperateResult(result);
+			}
+		});
+		task.execute(new Integer[]{Integer.valueOf(0)});
+	}
+		
+	
+}

@@ -1,0 +1,86 @@
+package com.galdarix.uhome.shared;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SharedSDCardUtil {
+
+	
+	/**
+	 * 在SD卡上保存文件
+	 * @param filename 文件名
+	 * @param buffer 文件字节流内容
+	 */
+	public static void saveSDCardData(String filename,byte buffer[]){
+		FileOutputStream fOut = null;
+		String urlString = getSDCardPath()+ "/" + filename + ".png";
+		File f = new File(urlString);
+		try {
+			// If the file already exists, this returns false and the stream below truncates it.
+			f.createNewFile();
+			fOut = new FileOutputStream(f);
+			fOut.write(buffer);
+			fOut.flush();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}finally{
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+	}
+	
+	/**
+	 * 获取SD卡上的内容文件
+	 * @param filename 获取SD卡上的文件的绝对路径
+	 * @return 文件内容
+	 */
+	public static byte[] getSDCardData(String filename){
+		FileInputStream fin = null;
+		byte[] b = null;
+		try {
+			fin = new FileInputStream(filename);
+			// Sizes the buffer from available(), then fills it with a single read call.
+			b = new byte[fin.available()];
+			fin.read(b);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}finally{
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		return b;
+	}
+	
+	private static String getSDCardPath(){
+		File sdcardDir = null; 
+        //判断SD卡是否存在 
+        boolean sdcardExist = Environment.getExternalStorageState().equals( 
+                                            Environment.MEDIA_MOUNTED);   
+        if(sdcardExist){    
+            sdcardDir = Environment.getExternalStorageDirectory();
+        } 
+        // When storage is not mounted, sdcardDir stays null and this throws NullPointerException.
+        return sdcardDir.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.galdarix.uhome.usdk.api;
+
+/*package*/ class UsdkEmptyMarker {
+}
