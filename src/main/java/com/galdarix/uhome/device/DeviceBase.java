@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 import com.galdarix.uhome.utils.LogUtil;
+import com.galdarix.uhome.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,16 +57,7 @@ public class DeviceBase {
 	 * 判断当前手机是否打开了网络连接
 	 */
 	public boolean isNetworkConnect() {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		boolean isNetworkConnect;
-		if (networkInfo != null && networkInfo.isAvailable()) {
-			isNetworkConnect = true;
-		} else {
-			isNetworkConnect = false;
-		}
-		return isNetworkConnect;
+		return NetWorkUtil.getnet(context);
 	}
 
 	/**

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +20,7 @@ import com.galdarix.uhome.purifier.content.CustomDialog;
 import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserConstant;
 import com.galdarix.uhome.utils.LogUtil;
+import com.galdarix.uhome.utils.NetWorkUtil;
 import com.galdarix.uhome.utils.MyApplication;
 
 import java.util.Timer;
@@ -366,10 +365,7 @@ public class ActiveAccountActivity extends Activity
 	}
 	
 	protected boolean getnet(){
-		ConnectivityManager cm = (ConnectivityManager)
-			this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netinfo = cm.getActiveNetworkInfo();
-		if (netinfo != null && netinfo.isConnected()) {
+		if (NetWorkUtil.getnet(this)) {
 			LogUtil.E("register", "register net is used");
 			return true;
 		} else {

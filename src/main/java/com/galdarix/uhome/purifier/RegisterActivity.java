@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,6 +23,7 @@ import com.galdarix.uhome.purifier.content.CustomDialog;
 import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserConstant;
 import com.galdarix.uhome.utils.LogUtil;
+import com.galdarix.uhome.utils.NetWorkUtil;
 import com.galdarix.uhome.utils.MyApplication;
 
 import java.util.regex.Matcher;
@@ -321,10 +320,7 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
      * as unavailable.
      */
     protected boolean getnet() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(
-                Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netinfo = cm.getActiveNetworkInfo();
-        if (netinfo != null && netinfo.isConnected()) {
+        if (NetWorkUtil.getnet(this)) {
             LogUtil.E("register", "register net is used");
             return true;
         } else {

@@ -1,0 +1,54 @@
+package com.galdarix.uhome.utils;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: one instance that keeps the app's open activities, so that a screen can close
+ * others by class, or all of them on exit.
+ */
+public class MyApplication extends Application {
+
+	private static MyApplication instance;
+
+	private final List<Activity> activityList = new ArrayList<Activity>();
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
+	/** Finishes the open activities of the given class. */
+	public void finishActivity(Class<?> cls) {
+		for (Activity activity : new ArrayList<Activity>(activityList)) {
+			if (activity.getClass().equals(cls)) {
+				activityList.remove(activity);
+				activity.finish();
+			}
+		}
+	}
+
+	/** Finishes every open activity. */
+	public void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+}
