@@ -26,13 +26,28 @@ import org.json.JSONObject;
  */
 public class HaiErAirCloudClient {
 
-	private static String baseUrl = "http://203.0.113.10:40000";
+	private static String baseUrl;
 
-	private static String commonBaseUrl = "http://203.0.113.10:40000/commonapp";
+	private static String commonBaseUrl;
 
-	private static String systemBaseUrl = "http://203.0.113.10:40000/commonapp";
+	private static String systemBaseUrl;
 
-	private static String businessBaseUrl = "http://203.0.113.10:40000/airCleaner";
+	private static String businessBaseUrl;
+
+	static {
+		setBaseUrl("http://203.0.113.10:40000");
+	}
+
+	/**
+	 * The cloud's address, the one setting that every URL of this client derives from; tests and
+	 * the start point it at the loopback replacement.
+	 */
+	public static void setBaseUrl(String url) {
+		baseUrl = url;
+		commonBaseUrl = url + "/commonapp";
+		systemBaseUrl = url + "/commonapp";
+		businessBaseUrl = url + "/airCleaner";
+	}
 
 	public static String SEQUENCEID = "20140305102633000100";
 
@@ -940,7 +955,7 @@ public class HaiErAirCloudClient {
 	public void deviceLogin(Context context, String userId,
 			final CallbackListener back) {
 		HttpConnection con = new HttpConnection();
-		String url = "http://203.0.113.10:40000/pms/aas/YOUR_APP_ID/assignAdapter";
+		String url = baseUrl + "/pms/aas/YOUR_APP_ID/assignAdapter";
 
 		Map<String, Object> obj1 = new HashMap<String, Object>();
 		obj1.put("id", userId);

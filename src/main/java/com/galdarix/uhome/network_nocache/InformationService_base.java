@@ -65,7 +65,7 @@ public class InformationService_base {
 							// level, including a missing match, falls to the very poor image.
 							if (object.get("level").equals("优")) {
 								resultObject
-										.put("level", "unbind_outside_mid_air_verygood_img.png");
+										.put("level", "unbind_outside_mid_air_verygood_img");
 							} else if (object.get("level").equals("良")) {
 								resultObject
 										.put("level", "unbind_outside_mid_air_good_img");
