@@ -28,7 +28,8 @@ import java.util.Map;
  * a third-party id, the access token in the accessToken header), devices bound per user with name
  * and location, the users of a device, feedback with replies, and the latest app version with its
  * file. Weather, cities, solutions and air-knowledge texts come from cloud-data.json beside this
- * file, looked up from each request. It listens on loopback, on the port given (0: picked at start).
+ * file, looked up from each request. It also takes the app's analytics events (uAnalytics) at
+ * /uAnalytics/log and keeps them in order, read by events(). It listens on loopback, on the port given (0: picked at start).
  *
  * Start it on its own from the project root:
  *   java stubs/server/com/galdarix/uhome/stubs/CloudServer.java [port [gatewayUri]]
@@ -59,6 +60,7 @@ public class CloudServer {
     private final Map<String, String> sentCodes = new HashMap<>(); // mobile -> last code sent
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private final List<Map<String, Object>> events = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastUserId = 10000;
 
@@ -105,6 +107,11 @@ public class CloudServer {
     /** The last verification code sent to this phone number, or null. */
     public synchronized String smsCode(String mobile) {
         return sentCodes.get(mobile);
+    }
+
+    /** The analytics events taken so far, oldest first. */
+    public synchronized List<Map<String, Object>> events() {
+        return new ArrayList<>(events);
     }
 
     /** Customer service answers the user's latest feedback. */
@@ -171,7 +178,13 @@ public class CloudServer {
         if (match(request, "GET /airCleaner/toGetSolutionAndAirKnowledgeDetail") != null) return detail(q);
         if (match(request, "GET /airCleaner/getCleanedCapacity") != null) return cleaned(q);
         if ((a = match(request, "GET /download/*")) != null) return appFile(a[0]);
+        if (match(request, "POST /uAnalytics/log") != null) return event(b);
         return null;
+    }
+
+    private Object event(Map<String, Object> b) {
+        events.add(b);
+        return map("retCode", OK);
     }
 
     // ---- accounts

@@ -3,6 +3,8 @@ package com.galdarix.uhome.utils;
 import android.app.Activity;
 import android.app.Application;
 
+import com.galdarix.uhome.uAnalytics.MobEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		MobEvent.onAppStartEvent(this, "YOUR_APP_KEY", "");
 	}
 
 	public void addActivity(Activity activity) {

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uAnalytics.d.CacheRecord;
-import com.galdarix.uhome.uAnalytics.f.Logger;
 import com.galdarix.uhome.uAnalytics.f.ThrowableFormatter;
+import com.galdarix.uhome.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +60,9 @@ public class LogDbHelper extends SQLiteOpenHelper {
             // is not inserted again, so a resend of a cached row does not duplicate it. Id 0 means
             // a new, unsaved record.
             if (record.id != 0 && queryRecord(record.id) != null) {
-                Logger.d("DbHelper.insertCacheData() already exist!", "" + record.content);
+                LogUtil.D("DbHelper.insertCacheData() already exist!", "" + record.content);
             } else {
-                Logger.d("DbHelper.insertCacheData() ", "" + record.content);
+                LogUtil.D("DbHelper.insertCacheData() ", "" + record.content);
                 ContentValues cv = new ContentValues();
                 cv.put("content_type", record.type);
                 cv.put("content", record.content);
@@ -106,7 +106,7 @@ public class LogDbHelper extends SQLiteOpenHelper {
                     curData.type = cursor.getInt(cursor.getColumnIndex("content_type"));
                 }
             } catch (Exception e) {
-                Logger.d("DbHelper", "" + ThrowableFormatter.format(e));
+                LogUtil.D("DbHelper", "" + ThrowableFormatter.format(e));
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -160,7 +160,7 @@ public class LogDbHelper extends SQLiteOpenHelper {
                     list.add(tempData);
                 }
             } catch (Exception e) {
-                Logger.d("DbHelper", "" + ThrowableFormatter.format(e));
+                LogUtil.D("DbHelper", "" + ThrowableFormatter.format(e));
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -191,7 +191,7 @@ public class LogDbHelper extends SQLiteOpenHelper {
                             placeholders.append(i == 0 ? "?" : ",?");
                         }
                         String whereClause = " _ID in (" + placeholders + ")";
-                        Logger.verbose("DbHelper.deleteCacheData()", "whereClause:" + whereClause);
+                        LogUtil.V("DbHelper.deleteCacheData()", "whereClause:" + whereClause);
                         mDatabase.delete("CACHE_DATA", whereClause, whereArgs);
                     } else {
                         String whereClause = " _ID=?";
@@ -199,7 +199,7 @@ public class LogDbHelper extends SQLiteOpenHelper {
                         mDatabase.delete("CACHE_DATA", whereClause, whereArgs);
                     }
                 } catch (Exception e) {
-                    Logger.d("DbHelper", "" + ThrowableFormatter.format(e));
+                    LogUtil.D("DbHelper", "" + ThrowableFormatter.format(e));
                 }
                 // Runs whether or not the delete threw.
                 mDatabase.close();
@@ -228,7 +228,7 @@ public class LogDbHelper extends SQLiteOpenHelper {
         try {
             database = isWriteable ? getWritableDatabase() : getReadableDatabase();
         } catch (SQLiteException e) {
-            Logger.d("DbHelper", "log getDatabase" + ThrowableFormatter.format(e));
+            LogUtil.D("DbHelper", "log getDatabase" + ThrowableFormatter.format(e));
         } catch (Exception e) {
         }
         return database;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.galdarix.uhome.uAnalytics.a.LogDbHelper;
 import com.galdarix.uhome.uAnalytics.d.CacheRecord;
 import com.galdarix.uhome.uAnalytics.e.HttpClient2;
-import com.galdarix.uhome.uAnalytics.f.Logger;
-import com.galdarix.uhome.uAnalytics.f.NetworkChecker;
 import com.galdarix.uhome.uAnalytics.f.ResponseParser;
+import com.galdarix.uhome.utils.LogUtil;
+import com.galdarix.uhome.utils.NetWorkUtil;
 
 /**
  * 将一条日志记录发送到服务器，发送失败或网络不可用时存入数据库
@@ -31,16 +31,16 @@ public class SendTask implements Runnable {
     @Override
     public void run() {
         if (cacheRecord == null) {
-            Logger.d("LogRunnable", "SingleLogRunnable.mCacheData is empty !");
+            LogUtil.D("LogRunnable", "SingleLogRunnable.mCacheData is empty !");
             return;
         }
 
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetWorkUtil.getnet(context)) {
             boolean isSuccess = false;
             // Runs exactly once, so there is no retry within a single task.
             for (int i = 0; i < 1; i++) {
                 String result = httpClient.postJson(cacheRecord.content);
-                Logger.d("LogRunnable", "connection.postJson result" + result);
+                LogUtil.D("LogRunnable", "connection.postJson result" + result);
                 if (ResponseParser.isSuccess(result)) {
                     isSuccess = true;
                     break;
@@ -48,13 +48,13 @@ public class SendTask implements Runnable {
             }
 
             if (isSuccess) {
-                Logger.info("LogRunnable", " send log is success, then delete record from db if exist,"
+                LogUtil.I("LogRunnable", " send log is success, then delete record from db if exist,"
                         + "this log content is --->"
                         + cacheRecord.content);
                 // An id of 0 deletes nothing, because autoincrement ids start at 1.
                 dbHelper.deleteRecords(cacheRecord.id + "");
             } else {
-                Logger.d("LogRunnable",
+                LogUtil.D("LogRunnable",
                         "send log is not success, save into db,"
                                 + "this log content is --->"
                                 + cacheRecord.content);
@@ -63,7 +63,7 @@ public class SendTask implements Runnable {
                 dbHelper.insertRecord(cacheRecord);
             }
         } else {
-            Logger.d("LogRunnable",
+            LogUtil.D("LogRunnable",
                     "Network is not available, so save log to db"
                             + cacheRecord.toString());
             dbHelper.insertRecord(cacheRecord);
