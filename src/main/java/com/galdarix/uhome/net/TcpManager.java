@@ -7,9 +7,8 @@ import com.galdarix.uhome.net.listener.ConnectionCallback;
 import com.galdarix.uhome.net.listener.PacketListener;
 import com.galdarix.uhome.net.packet.DeviceEvent;
 import com.galdarix.uhome.net.packet.InPacket;
-import com.galdarix.uhome.net.client.packet.RawPacket;
 import com.galdarix.uhome.net.tcp.ConnectThread;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -113,7 +112,7 @@ public class TcpManager {
              byte[] data = new byte[buf.limit()];
              buf.get(data);
         
-             RawPacket packet = new RawPacket();
+             DeviceEvent packet = new DeviceEvent();
              packet.setData(data.clone());
              queuePacket(packet);
              buf.clear();

@@ -3,7 +3,7 @@ package com.galdarix.uhome.net.listener;
 import com.galdarix.uhome.net.TcpManager;
 import com.galdarix.uhome.net.packet.DeviceEvent;
 import com.galdarix.uhome.net.packet.InPacket;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.net.tcp;
 
 import com.galdarix.uhome.net.listener.ConnectionCallback;
 import com.galdarix.uhome.net.packet.DeviceEvent;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 
 import java.net.InetSocketAddress;
 

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.net.tcp;
 
 import com.galdarix.uhome.net.packet.DeviceEvent;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 
 import lombok.SneakyThrows;
 
@@ -85,9 +85,6 @@ public class TcpConnection extends BaseConnection{
 				channel.write(writeBuffer);
 				SdkLogger.debug("TCP send data content:"+new String(data) +",length is"+data.length );
 				
-				writeBuffer.clear();
-				packetBuffer.clear();
-				
 				notifySendSuccess(packet);
 				
 				SdkLogger.debug("TCP already send!");
@@ -96,7 +93,11 @@ public class TcpConnection extends BaseConnection{
 			e.printStackTrace();
 			
 			notifySendFailure(packet);
-		}	
+		} finally {
+			// cleared after a failed write too, or every later write overflows these buffers
+			writeBuffer.clear();
+			packetBuffer.clear();
+		}
 	}
 
 	/**

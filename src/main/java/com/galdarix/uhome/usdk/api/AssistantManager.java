@@ -3,7 +3,7 @@ package com.galdarix.uhome.usdk.api;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.net.packet.OutPacket;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 import com.galdarix.uhome.usdk.event.SDKEvent;
 import com.galdarix.uhome.usdk.model.SmartLinkInfo;
 

@@ -501,7 +501,7 @@ public class EventJsonConverter {
             count = subDeviceList.length();
             // The has-sub-device flag is set even when the array is empty, while the sub-device
             // list stays null.
-            statusInfo.setHasSubDevice(true);
+            statusInfo.setSubDevice(true);
             SdkLogger.debug("parsePushDevStatusJson: receivce subDevice status. child size is "+count);
             List<SubDeviceId> subDevices = null;
             int subCount;
@@ -520,7 +520,7 @@ public class EventJsonConverter {
                     if ( subCount > 0) {
                         for ( int j = 0; j < subCount; j++) {
                             SubDeviceId subDevice = new SubDeviceId();
-                            subDevice.ids = idArray.optString(j);
+                            subDevice.id = idArray.optString(j);
                             subDevice.type = subDevType;
                             subDevices.add(subDevice);
                         }
@@ -1139,7 +1139,7 @@ public class EventJsonConverter {
             // The file size limit is fixed at 1048576 bytes, which is 1 MiB, whatever the config
             // holds.
             json.put("file_max_size", 1048576);
-            String logPath = cfg.getFilePath();
+            String logPath = cfg.getLogPath();
             json.put("file_path", logPath);
         } catch (JSONException e) {
             SdkLogger.error("buildSetLogLevelJson catch excetion:" + SdkUtils.exceptionToString(e));

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -317,10 +318,10 @@ public class UsdkEventFirer {
      */
     protected OutPacket fireAuthEvent(String accecToken, String phoneNum, int status, List keys) {
         RemoteLoginInfo userDeviceCommand = new RemoteLoginInfo();
-        userDeviceCommand.keys = keys;
-        userDeviceCommand.accessToken = accecToken;
-        userDeviceCommand.phoneNum = phoneNum;
-        userDeviceCommand.status = status;
+        userDeviceCommand.devices = keys;
+        userDeviceCommand.session = accecToken;
+        userDeviceCommand.domain = phoneNum;
+        userDeviceCommand.port = status;
 
         SDKEvent sdkDeviceCommand = new SDKEvent(userDeviceCommand);
         sdkDeviceCommand.setType(3);
@@ -594,7 +595,7 @@ public class UsdkEventFirer {
         uSDKDeviceAttribute uSDKDeviceAttribute = new uSDKDeviceAttribute("0000ZZ", "");
         deviceAttributes.add(uSDKDeviceAttribute);
         addDevice.setAttributes(deviceAttributes);
-        addDevice.setSuId(suID);
+        addDevice.setMac(suID);
         addDevice.setExtra("");
         addDevice.setEventNumber(0);
         addDevice.setSendNow(false);
@@ -652,7 +653,7 @@ public class UsdkEventFirer {
     }
 
 
-    protected void notifyDeviceAttrs(HashMap deviceStatus) {
+    protected void notifyDeviceAttrs(Map deviceStatus) {
         SDKEvent message = new SDKEvent(deviceStatus);
         message.setType(49);
         notificationCenter.notifyDeviceMessage(message);
@@ -661,7 +662,7 @@ public class UsdkEventFirer {
     /**
      * 通知Device 子设备改变的属性信息
      */
-    protected void notifySubDeviceAttrs(HashMap deviceAttrs, uSDKComplexDevice device) {
+    protected void notifySubDeviceAttrs(Map deviceAttrs, uSDKComplexDevice device) {
         DeviceAttrMessage msg = new DeviceAttrMessage(device, 2);
         msg.setChangedStatus(deviceAttrs);
         SDKEvent evt = new SDKEvent(msg);
@@ -718,7 +719,7 @@ public class UsdkEventFirer {
     }
 
 
-    protected void notifySubDeviceCmdAck(uSDKComplexDevice device, int ackCode, HashMap attrs) {
+    protected void notifySubDeviceCmdAck(uSDKComplexDevice device, int ackCode, Map attrs) {
         DeviceCmdAckMessage msg = new DeviceCmdAckMessage(device, ackCode, attrs);
         SDKEvent evt = new SDKEvent(msg);
         // This uses the same type, 34, as notifyDeviceCmdAck, but goes to the sub-device
@@ -727,7 +728,7 @@ public class UsdkEventFirer {
         notificationCenter.notifySubDeviceMessage(evt);
     }
 
-    protected void notifyDeviceCmdAck(HashMap ackMsg) {
+    protected void notifyDeviceCmdAck(Map ackMsg) {
         SDKEvent drawMsg = new SDKEvent(ackMsg);
         drawMsg.setType(34);
         notificationCenter.notifyDeviceMessage(drawMsg);
@@ -881,7 +882,7 @@ public class UsdkEventFirer {
      *
      * @param deviceEvent 收到的信息
      */
-    private void handleDeviceStatus(SDKEvent deviceEvent) {
+    void handleDeviceStatus(SDKEvent deviceEvent) {
         SdkLogger.debug("handleDeviceStatus begin");
         DeviceStatusInfo payload = (DeviceStatusInfo) deviceEvent.getSource();
         //获取主设备信息

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.net.packet.OutPacket;
 import com.galdarix.uhome.usdk.event.SDKEvent;
-import com.galdarix.uhome.usdk.log.SdkLogger;
+import com.galdarix.uhome.usdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
