@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
+import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAlarm;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAttribute;
@@ -30,9 +31,12 @@ import com.galdarix.uhome.utils.TimerUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class DeviceService extends Service {
 	public static final String TAG = "UhomePurifier_DeviceService";
@@ -616,6 +620,7 @@ public class DeviceService extends Service {
 						device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
 						if (device != null&&device.getStatus()!=null&&!device.getStatus().equals("")) {
 							LogUtil.D(TAG, "进入Device不为空");
+							MobEvent.onDeviceOnlineChangeEvent(getApplicationContext(), device.getStatus().ordinal(), new JSONObject(Collections.singletonMap("mac", mac)));
 							String smartLinkDevfileVersion = device.getSmartLinkDevfileVersion();
 							String smartLinkPlatform = device.getSmartLinkPlatform();
 							String smartLinkHardwareVersion = device.getSmartLinkHardwareVersion();
