@@ -25,7 +25,7 @@ import java.util.Map;
  * Stand-in for the cloud server that the app's HTTP client (network_adapter/HaiErAirCloudClient)
  * talks to, and for the SMS gateway behind it. It keeps its state in memory: accounts (registered
  * unverified, verification codes by transactionId, activation, login by phone and password or by
- * a third-party id, the access token in the accessToken header), devices bound per user with name
+ * a third-party id, the access token in the accessToken header, the nickname of the profile), devices bound per user with name
  * and location, the users of a device, feedback with replies, and the latest app version with its
  * file. Weather, cities, solutions and air-knowledge texts come from cloud-data.json beside this
  * file, looked up from each request. It listens on loopback, on the port given (0: picked at start).
@@ -63,7 +63,7 @@ public class CloudServer {
     private int lastUserId = 10000;
 
     private static class User {
-        String id, mobile, loginName, accType, password, status;
+        String id, mobile, loginName, accType, password, status, nick = "";
     }
 
     private static class Device {
@@ -155,6 +155,7 @@ public class CloudServer {
         if (match(request, "POST /commonapp/uvcs") != null) return requestCode(b);
         if ((a = match(request, "POST /commonapp/uvcs/*/verify")) != null) return verify(a[0], b);
         if ((a = match(request, "GET /commonapp/users/*")) != null) return userInfo(a[0], caller);
+        if ((a = match(request, "POST /users/*/profile")) != null) return profile(a[0], caller, asMap(b.get("userProfile")));
         if ((a = match(request, "GET /commonapp/users/*/devices")) != null) return userDevices(a[0], caller);
         if ((a = match(request, "POST /commonapp/users/*/devices")) != null) return bind(a[0], caller, b);
         if ((a = match(request, "DELETE /commonapp/users/*/devices/*")) != null) return unbind(a[0], a[1], caller);
@@ -243,7 +244,16 @@ public class CloudServer {
         }
         User u = users.get(id);
         return map("retCode", OK, "user", map("userBase", map("status", u.status, "mobile", u.mobile,
-                "loginName", u.loginName), "userProfile", map("name", "", "headImg", "")));
+                "loginName", u.loginName), "userProfile", map("name", u.nick, "headImg", "")));
+    }
+
+    /** The user's own profile: its name is the nickname that userInfo answers. */
+    private Object profile(String id, String caller, Map<String, Object> profile) {
+        if (!id.equals(caller)) {
+            return map("retCode", NOT_LOGGED_IN);
+        }
+        users.get(id).nick = str(profile, "name");
+        return map("retCode", OK);
     }
 
     private String sendCode(String mobile) {

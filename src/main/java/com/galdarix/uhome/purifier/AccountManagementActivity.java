@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galdarix.uhome.device.AccountAdapter;
 import com.galdarix.uhome.device.DeviceAccountInfo;
 import com.galdarix.uhome.infomation.remote.DeviceAccountUsersFeedBackInterface;
 import com.galdarix.uhome.infomation.remote.InformationService;
+import com.galdarix.uhome.purifier.content.AccountManagementAdapter;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
 import com.galdarix.uhome.usermanagement.UserInfo;
@@ -27,7 +27,7 @@ public class AccountManagementActivity extends Activity {
 
 	private ArrayList<DeviceAccountInfo> accountData = new ArrayList<DeviceAccountInfo>();
 	private ListView accountList;
-	private AccountAdapter accoutAdapter;
+	private AccountManagementAdapter accoutAdapter;
 	private TextView currentUser;
 	
 	private ImageButton accountManagement_back;
@@ -68,7 +68,7 @@ public class AccountManagementActivity extends Activity {
 				if(status ==0){
 					proDialog.dismiss();
 					accountData=data;
-					accoutAdapter=new AccountAdapter(AccountManagementActivity.this,accountData);
+					accoutAdapter=new AccountManagementAdapter(AccountManagementActivity.this,accountData);
 					accountList.setAdapter(accoutAdapter);
 				}else{
 					proDialog.dismiss();

@@ -46,13 +46,34 @@ public class AccountService {
 	
 	
 	/**
-	 * 修改用户昵称，目前为空
+	 * 修改用户昵称：提交到用户资料，成功后保存在本地
+	 * Status 0 with the nick once the cloud took it, 1 when the request failed, 2 when the cloud
+	 * refused it.
 	 * 
 	 * @param nick 改变名称
 	 * @param back 回调函数
 	 */
-	public void changeUserNick(String nick, UserStatusInterface back){
-		
+	public void changeUserNick(final String nick, final UserStatusInterface back){
+		String userID = SharedPreferencesUtil.getPreference(context, SharedConstant.APP_SP_CONFIGATION_FILE_NAME, SharedConstant.APP_SP_CURRENT_USERID);
+		HaiErAirCloudClient.getInstance().profileSubmit(context, userID, nick, "", "", "", new HttpConnection.CallbackListener() {
+			@Override
+			public void callBack(String result) {
+				if(result.equals("fail")){
+					back.serviceStatus(1, null);
+					return;
+				}
+				try {
+					if(new JSONObject(result).getString("retCode").equals("00000")){
+						SharedPreferencesUtil.savePreference(context, SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_NICK, nick);
+						back.serviceStatus(0, nick);
+						return;
+					}
+				} catch (JSONException e) {
+					LogUtil.E("AccountLog","修改昵称失败 " + e.toString());
+				}
+				back.serviceStatus(2, null);
+			}
+		});
 	}
 	
 	/**

@@ -7,10 +7,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galdarix.uhome.device.DeviceAccountInfo;
+import com.galdarix.uhome.infomation.remote.InformationService;
+import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.purifier.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * List adapter for the account rows; only the name is filled in, and the avatar view is left as
@@ -18,8 +23,8 @@ import java.util.ArrayList;
  */
 public class AccountManagementAdapter extends BaseAdapter{
 	Context context;
-	ArrayList<AccountData> data;
-	public AccountManagementAdapter(Context context,ArrayList<AccountData> data){
+	ArrayList<DeviceAccountInfo> data;
+	public AccountManagementAdapter(Context context,ArrayList<DeviceAccountInfo> data){
 		this.data = data;
 		this.context = context;
 	}
@@ -51,16 +56,43 @@ public class AccountManagementAdapter extends BaseAdapter{
 			viewHolder=new ViewHolder();
 			viewHolder.accountAvatar=(ImageView) arg1.findViewById(R.id.accountitem_avatar);
 			viewHolder.accountName=(TextView) arg1.findViewById(R.id.accountitem_name);
+			viewHolder.accountDelete=arg1.findViewById(R.id.accountitem_delete);
 			arg1.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder) arg1.getTag();
 		}
-		AccountData accountData=data.get(arg0);
+		final DeviceAccountInfo accountData=data.get(arg0);
 		viewHolder.accountName.setText(accountData.getAccountName());
+		viewHolder.accountDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				removeUser(accountData);
+			}
+		});
 		return arg1;
+	}
+
+	/** Removes the user from the current device on the cloud, then from the list. */
+	private void removeUser(final DeviceAccountInfo account){
+		new InformationService().unbindDeviceUser(context, account.getAccouontUid(), new QueryFeedBackInterFace() {
+			@Override
+			public void serviceStatusAndData(int status, HashMap<String, String> data) {
+			}
+
+			@Override
+			public void serviceStatus(int status) {
+				if(status == 0){
+					data.remove(account);
+					notifyDataSetChanged();
+				}else{
+					Toast.makeText(context, "删除用户失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 	class ViewHolder{
 		ImageView accountAvatar;
 		TextView accountName;
+		View accountDelete;
 	}
 }
