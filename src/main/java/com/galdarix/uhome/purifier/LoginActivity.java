@@ -25,6 +25,7 @@ import com.galdarix.uhome.purifier.content.CustomDialog;
 import com.galdarix.uhome.purifier.content.CustomToast;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
+import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserConstant;
 import com.galdarix.uhome.utils.LogUtil;
@@ -86,6 +87,8 @@ public class LoginActivity extends Activity
 	private TextView													pwdErr;
 	/** 进度条 */
 	private AlertDialog													proDialog						= null;
+	/** When the login request began: a successful login reports how long it took. */
+	private long															loginStartTime;
 
 	private String														latitudeString;
 	private String														longitudeString;
@@ -206,6 +209,7 @@ public class LoginActivity extends Activity
 		if (status == 0)
 		{
 			// 登录成功，获取用户信息
+			MobEvent.onAppLoginEvent(this, System.currentTimeMillis() - loginStartTime);
 			gainUserInfo();
 		}
 		else
@@ -258,6 +262,7 @@ public class LoginActivity extends Activity
 	 */
 	protected void startProcessBar()
 	{
+		loginStartTime = System.currentTimeMillis();
 		if (proDialog == null)
 		{
 			proDialog = new AlertDialog.Builder(LoginActivity.this).create();
