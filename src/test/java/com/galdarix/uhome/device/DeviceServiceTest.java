@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdarix.uhome.StandIns.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.galdarix.uhome.StandIns;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
 import com.galdarix.uhome.stubs.gateway.Purifier;
@@ -22,18 +24,14 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.usdk.api.uSDKManager;
-import com.galdarix.uhome.usdk.api.uSDKNotificationCenter;
-import com.galdarix.uhome.usdk.channel.SocketChannel;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,24 +47,16 @@ public class DeviceServiceTest {
 
     private static final String EXTRA = "com.galdarix.uhome.device.";
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final StandIns standIns = new StandIns();
     private uSDKServer gateway;
     private Purifier purifier;
 
     @Before
-    public void startGateway() throws IOException {
-        gateway = new uSDKServer("HomeWiFi", "12345678");
+    public void keepThePurifier() {
+        gateway = standIns.gateway;
         purifier = gateway.getPurifiers().get(0);
-        SocketChannel.serverPort = gateway.getPort();
         SharedPreferencesUtil.savePreference(app, SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC, purifier.mac);
-    }
-
-    @After
-    public void stop() throws Exception {
-        uSDKManager.getSingleInstance().stopSDK();
-        // this test's service stays alive: let the next one's have the SDK's messages alone
-        uSDKNotificationCenter.defaultCenter().unSubscribeDeviceListChanged();
-        uSDKNotificationCenter.defaultCenter().unSubscribeDeviceMessage(Collections.singletonList(purifier.mac));
-        gateway.close();
     }
 
     /** Starts the service as LoginActivity does, and waits until it has broadcast the purifier's readings. */
@@ -75,19 +65,6 @@ public class DeviceServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DeviceService.class, started).create().startCommand(0, 1);
         await("the purifier's readings", () -> readings() != null);
-    }
-
-    private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private Intent lastBroadcast(String action) {
