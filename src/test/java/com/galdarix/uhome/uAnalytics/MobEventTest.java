@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uAnalytics;
 
+import static com.galdarix.uhome.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.galdarix.uhome.StandIns;
 import com.galdarix.uhome.stubs.CloudServer;
 import com.galdarix.uhome.uAnalytics.a.LogDbHelper;
 import com.galdarix.uhome.uAnalytics.d.CacheRecord;
@@ -18,10 +20,9 @@ import com.galdarix.uhome.uAnalytics.e.HttpClient2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,63 +30,58 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Analytics through the app: the app's start reports its events to the cloud replacement; while
- * the network is down they wait in the SQLite cache, and the network's return sends them.
+ * Analytics through the app: its start reports its events to the cloud replacement; while the
+ * network is down they wait in the SQLite cache, and the network's return sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the address is set before the app starts
 public class MobEventTest {
-    private CloudServer cloud;
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     @Before
-    public void startCloud() throws Exception {
-        cloud = new CloudServer(0);
-        HttpClient2.url = cloud.url() + "/uAnalytics/log";
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
+    public void pointAnalyticsAtTheCloud() {
+        HttpClient2.url = standIns.cloud.url() + "/uAnalytics/log";
     }
 
     @Test
     public void startEventsArriveOnceAndOfflineEventsAreSentWhenTheNetworkReturns() {
         Application app = RuntimeEnvironment.getApplication(); // MyApplication.onCreate
-        assertEquals(List.of(1L, 2L), await(this::types, List.of(1L, 2L)));
+        awaitTypes(1L, 2L);
         app.onCreate(); // the app starts again: no second first-launch event
-        assertEquals(List.of(1L, 2L, 2L), await(this::types, List.of(1L, 2L, 2L)));
+        awaitTypes(1L, 2L, 2L);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.onCreate();
-        assertEquals(List.of(2), await(() -> cachedTypes(app), List.of(2)));
+        awaitCached(app, 2);
         assertEquals(3, types().size());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         networkChanged(app);
-        assertEquals(List.of(1L, 2L, 2L, 2L), await(this::types, List.of(1L, 2L, 2L, 2L)));
-        assertEquals(List.of(), await(() -> cachedTypes(app), List.of()));
+        awaitTypes(1L, 2L, 2L, 2L);
+        awaitCached(app);
     }
 
     @Test
     public void unsentRowsAreResentAndLeaveOnceDeliveredWhileFailedOnesStayOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        await(this::types, List.of(1L, 2L));
+        awaitTypes(1L, 2L);
         LogDbHelper db = LogDbHelper.getInstance(app);
         db.insertRecord(record(false));
         db.insertRecord(record(true)); // being sent: not resent
 
-        cloud.stop(); // unreachable: the resent row fails and stays, not twice
+        standIns.cloud.stop(); // unreachable: the resent row fails and stays, not twice
         networkChanged(app);
         app.onCreate(); // its start event, sent after that resend, fails too and joins the cache
-        assertEquals(List.of(5, 2), await(() -> cachedTypes(app), List.of(5, 2)));
+        awaitCached(app, 5, 2);
 
-        cloud = new CloudServer(0);
-        HttpClient2.url = cloud.url() + "/uAnalytics/log";
+        standIns.cloud = new CloudServer(0);
+        pointAnalyticsAtTheCloud();
         networkChanged(app);
-        assertEquals(List.of(5L, 2L), await(this::types, List.of(5L, 2L)));
-        assertEquals(List.of(), await(() -> cachedTypes(app), List.of()));
+        awaitTypes(5L, 2L);
+        awaitCached(app);
         List<CacheRecord> sending = db.queryRecords(null, true);
         assertEquals(1, sending.size());
         db.deleteRecords(sending.get(0).id + "");
@@ -99,36 +95,31 @@ public class MobEventTest {
         return record;
     }
 
-    private static List<Integer> cachedTypes(Context context) {
-        List<Integer> types = new ArrayList<>();
-        for (CacheRecord record : LogDbHelper.getInstance(context).queryRecords(null, false)) {
-            types.add(record.type);
-        }
-        return types;
-    }
-
     private List<Object> types() {
         List<Object> types = new ArrayList<>();
-        for (Map<String, Object> event : cloud.events()) {
+        for (Map<String, Object> event : standIns.cloud.events()) {
             types.add(event.get("type"));
         }
         return types;
     }
 
+    private void awaitTypes(Object... expected) {
+        await("the events " + List.of(expected) + " at the cloud", () -> types().equals(List.of(expected)));
+    }
+
+    /** Waits until the unsent rows of the cache are those of the given types. */
+    private static void awaitCached(Context context, Object... expected) {
+        await("the cache to hold " + List.of(expected), () -> {
+            List<Object> types = new ArrayList<>();
+            for (CacheRecord record : LogDbHelper.getInstance(context).queryRecords(null, false)) {
+                types.add(record.type);
+            }
+            return types.equals(List.of(expected));
+        });
+    }
+
     private static void networkChanged(Context context) {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The value once it equals the expected one, or after 5 s as it is then. */
-    private static <T> T await(Supplier<T> value, T expected) {
-        for (int i = 0; i < 100 && !expected.equals(value.get()); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return value.get();
     }
 }
