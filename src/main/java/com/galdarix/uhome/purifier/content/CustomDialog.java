@@ -123,8 +123,8 @@ public class CustomDialog {
 			
 			@Override
 			public void onClick(View v) {
-				// Dismissing here also starts the dismiss listener, so onConfirm runs twice for a
-				// single tap.
+				// the tap reports onConfirm itself, not once more through the dismiss listener
+				mDialog.setOnDismissListener(null);
 				mDialog.dismiss();
 	            if(back != null)
 	                  back.onConfirm();
