@@ -142,6 +142,7 @@ public class RegisterActivityTest {
         ActiveAccountActivity active = activation(0);
         Field left = ActiveAccountActivity.class.getDeclaredField("timeint");
         left.setAccessible(true);
+        await("the countdown", () -> text(active, R.id.activeaccount_daojishi).endsWith("59\""));
         left.setInt(active, 1); // the last second of the minute
         await("the end of the countdown", () -> active.findViewById(R.id.activeaccount_daojishi).isEnabled());
         assertEquals("获取验证码", text(active, R.id.activeaccount_daojishi));
