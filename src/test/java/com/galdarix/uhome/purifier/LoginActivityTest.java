@@ -23,6 +23,7 @@ import com.galdarix.uhome.purifier.wxapi.WXEntryActivity;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
 import com.galdarix.uhome.stubs.gateway.Purifier;
+import com.galdarix.uhome.uAnalytics.e.HttpClient2;
 import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserInfo;
 
@@ -136,10 +137,12 @@ public class LoginActivityTest {
     @Test
     public void logInWithoutADeviceLandsOnTheUnboundHomeScreen() {
         account(true);
+        HttpClient2.url = standIns.cloud.url() + "/uAnalytics/log"; // this test's cloud takes the login event
         LoginActivity login = logIn(PHONE, PASSWORD);
         started(UnbindHomePageActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(PHONE, new UserInfo(app).userName);
+        await("the login event", () -> standIns.cloud.events().stream().anyMatch(e -> Long.valueOf(4).equals(e.get("type"))));
     }
 
     @Test
