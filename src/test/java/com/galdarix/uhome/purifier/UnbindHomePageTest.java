@@ -221,12 +221,12 @@ public class UnbindHomePageTest {
         open();
         View drawer = home.findViewById(R.id.unbind_homepage_layout_left);
         assertEquals(PHONE, text(home, R.id.homepage_left_customer_num));
-        assertTrue(drawer.getRight() <= 0);
+        assertEquals(0, drawer.getRight());
         tap(R.id.unbind_outside_iv_set_left);
         assertEquals(0, drawer.getLeft());
         assertEquals(drawer.getWidth(), home.findViewById(R.id.unbind_homepage_layout_mid).getLeft());
         tap(R.id.unbind_outside_iv_set_left);
-        assertTrue(drawer.getRight() <= 0);
+        assertEquals(0, drawer.getRight());
 
         int[] rows = { R.id.homepage_left_market_rl, R.id.homepage_left_ms_rl, R.id.homepage_left_info_rl,
                 R.id.homepage_left_setting_rl, R.id.homepage_left_feed_rl };
@@ -239,7 +239,7 @@ public class UnbindHomePageTest {
             backHome();
         }
         tap(R.id.homepage_left_home_rl);
-        assertTrue(drawer.getRight() <= 0);
+        assertEquals(0, drawer.getRight());
     }
 
     @Test
@@ -301,7 +301,7 @@ public class UnbindHomePageTest {
         open();
         tap(R.id.unbind_outside_iv_set_left);
         press(KeyEvent.KEYCODE_BACK);
-        assertTrue(home.findViewById(R.id.unbind_homepage_layout_left).getRight() <= 0);
+        assertEquals(0, home.findViewById(R.id.unbind_homepage_layout_left).getRight());
         assertNull(ShadowToast.getLatestToast());
         press(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
