@@ -45,6 +45,18 @@ public class Purifier {
         unplugged = true;
     }
 
+    /** It leaves the Wi-Fi: unplugged, and the gateway lists it offline. */
+    public void leave() {
+        unplug();
+        gateway.pushDeviceList();
+    }
+
+    /** It is back on the Wi-Fi: the gateway lists it again. */
+    public void rejoin() {
+        unplugged = false;
+        gateway.pushDeviceList();
+    }
+
     /** A reading changes at the device; the gateway pushes the new status. */
     public void setReading(String code, String value) {
         synchronized (this) {

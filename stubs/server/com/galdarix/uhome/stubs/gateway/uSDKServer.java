@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * at run time and speaks the SDK's frames (a 4-byte big-endian length, then a UTF-8 JSON body) to
  * one client at a time, for the simulated purifiers on the Wi-Fi network it is given:
  * 106 start (answers 107, then lists the purifiers in a 204 push: online, ready once the client
- * subscribes with 103); 101 a command on a purifier (answers 102 with its whole status);
+ * subscribes with 103, offline while it is off the network); 101 a command on a purifier (answers 102 with its whole status);
  * 201 pushes of a subscribed purifier's status and alarms; 118 smart config (with the network's
  * SSID and password a new purifier joins); 123 remote login (recorded). A request it answers gets
  * cmd+1 with the same sn and an errno. Run alone: java ... uSDKServer [ssid password].
@@ -173,10 +173,10 @@ public class uSDKServer {
         return null;
     }
 
-    private void pushDeviceList() {
+    void pushDeviceList() {
         List<Object> devices = new ArrayList<>();
         for (Purifier p : purifiers) {
-            devices.add(map("mac", p.mac, "connect_status", subscribed.contains(p.mac) ? 2 : 1, "local_or_remote", 1,
+            devices.add(map("mac", p.mac, "connect_status", p.unplugged ? 0 : subscribed.contains(p.mac) ? 2 : 1, "local_or_remote", 1,
                     "type", 34, "typeid", "111c12002400081021010000005a4e4b32303134303931313031000000000000",
                     "eProtocolVer", "2.15", "smartlink_device_file_version", "1.0.0", "smartlink_hard_version", "1.0.0",
                     "smartlink_platform", "stand-in", "smartlink_soft_version", "1.0.0"));

@@ -26,8 +26,8 @@ public class FragmentMain extends Fragment
 	private TextView tempScale = null;
 	private TextView humidityScale = null;
 	/**
-	 * Values are held as strings until onResume copies them into the views, so setters may be
-	 * called before the view exists.
+	 * Values are held as strings, so setters may be called before the view exists; onResume then
+	 * shows them.
 	 */
 	private String pmString = "--";		//PM2.5值，从activity传过来的字符串
 	private String vocString="--";			//VOC
@@ -138,13 +138,13 @@ public class FragmentMain extends Fragment
 	/**
 	 * 
 	 * @function setPmScale
-	 * @Description 设定PM2.5的字符,将参数赋给String，在onresume时显示<p>
+	 * @Description 设定PM2.5的字符并显示<p>
 	 * @Param String value---例 "--"
 	 */
 	public void setPmScale(String value)
 	{
-		// Only stores the value; nothing is displayed until the next onResume.
 		pmString = value;
+		innerPmSet();
 	}
 	
 	
@@ -217,6 +217,7 @@ public class FragmentMain extends Fragment
 	public void setVocScale(String value)
 	{
 		vocString = value;
+		innerVocSet();
 	}
 	
 	private void innerVocSet()
@@ -273,6 +274,7 @@ public class FragmentMain extends Fragment
 	public void setTempValueText(String value)
 	{
 		tempString = value;
+		innerTempSet();
 	}
 	private void innerTempSet()
 	{
@@ -329,6 +331,7 @@ public class FragmentMain extends Fragment
 	public void setHumidityValueText(String value)
 	{
 		humidityString = value;
+		innerHumditySet();
 	}
 	
 	private void innerHumditySet()
