@@ -3245,6 +3245,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	}
 
 	private void setFilterProgress(SeekBar seekBar, int progress) {
+		seekBar.setVisibility(View.VISIBLE);
 		if(progress <= 2 && progress >= 0){
 			// is [0,2] prograss = 2
 			seekBar.setProgress(2);

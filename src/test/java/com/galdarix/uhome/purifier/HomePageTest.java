@@ -295,6 +295,13 @@ public class HomePageTest {
         assertEquals(95, bar.getProgress());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.bind_homepage_right_filter_totaltime_left).getVisibility());
         assertEquals("更换", text(R.id.bind_homepage_right_filter_renewal));
+
+        purifier.setReading("62100f", "2100");
+        await("the bar hidden past its end", () -> bar.getVisibility() == View.INVISIBLE);
+        purifier.setReading("62100f", "0"); // a new filter: the others' hours count
+        await("the hours of a new filter", () -> "已用96小时".equals(text(R.id.bind_homepage_right_filter_totaltime_left)));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(4, bar.getProgress());
     }
 
     @Test
