@@ -654,6 +654,7 @@ public class DeviceService extends Service {
 
 				break;
 				
+			case 104:// 指令回复，带设备的全部状态（如打开首页时的状态查询）
 			case 103:// 设备状态更新
 				String mac = SharedPreferencesUtil.getPreference(getApplicationContext(),SharedConstant.DEV_SP_FILE_NAME,SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {

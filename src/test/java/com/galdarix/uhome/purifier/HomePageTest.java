@@ -77,10 +77,7 @@ public class HomePageTest {
         });
     }
 
-    /**
-     * Opens the home screen with the extras LoginActivity gives it; the purifier then reports a new
-     * temperature, and its state shows.
-     */
+    /** Opens the home screen with the extras LoginActivity gives it; its status query shows the purifier's state. */
     private void open() {
         Bundle extras = new Bundle();
         extras.putString(EXTRA + "mac", purifier.mac);
@@ -91,8 +88,7 @@ public class HomePageTest {
         extras.putString(EXTRA + "platform", "stand-in");
         extras.putString(EXTRA + "softwareversion", "1.0.0");
         home = Robolectric.buildActivity(HomePage.class, new Intent(app, HomePage.class).putExtras(extras)).setup().get();
-        purifier.setReading("621008", "24.8");
-        await("the readings", () -> shown(R.id.homepage_temperature_scale) && "24°".equals(text(R.id.homepage_temperature_scale)));
+        await("the readings", () -> shown(R.id.homepage_temperature_scale) && "35".equals(text(R.id.homepage_pm_scale)));
     }
 
     private String text(int id) {
