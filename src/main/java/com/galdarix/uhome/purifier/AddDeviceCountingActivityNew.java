@@ -61,6 +61,7 @@ public class AddDeviceCountingActivityNew extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		myTimer.stopTimer();
 	}
 
 	private void getCountingDialog() {

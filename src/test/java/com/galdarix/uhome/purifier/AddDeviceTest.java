@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -169,5 +171,18 @@ public class AddDeviceTest {
         assertEquals("是否放弃绑定？", text(ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_text)));
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_confirm).performClick();
         assertEquals(UnbindHomePageActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheCountingScreenEndsItsWait() throws InterruptedException {
+        ActivityController<AddDeviceCountingActivityNew> screen = Robolectric.buildActivity(AddDeviceCountingActivityNew.class).setup();
+        AddDeviceCountingActivityNew counting = screen.get();
+        TimerUtil timer = ReflectionHelpers.getField(counting, "myTimer");
+        counting.findViewById(R.id.title_back).performClick();
+        screen.pause().stop().destroy();
+        timer.resetTimer(0);
+        timer.timeThread.join(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(counting).getNextStartedActivity());
     }
 }
