@@ -32,6 +32,7 @@ import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserInfo;
 import com.galdarix.uhome.utils.TimerUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -142,6 +143,15 @@ public class AddDeviceTest {
         });
         await("the cloud's device list", () -> devices.get() != null);
         assertEquals(mac, devices.get().get("mac"));
+
+        HomePage homePage = Robolectric.buildActivity(HomePage.class, home.get()).setup().get();
+        assertEquals("我的空气净化器", text(homePage.findViewById(R.id.bind_homepage_right_device_name)));
+        standIns.gateway.getPurifiers().get(1).setReading("62100b", "88");
+        await("the new purifier's PM2.5", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // its panel slides in
+            View pm = homePage.findViewById(R.id.homepage_pm_scale);
+            return pm != null && "88".equals(text(pm));
+        });
     }
 
     @Test
