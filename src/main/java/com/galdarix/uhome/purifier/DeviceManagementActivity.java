@@ -1,33 +1,22 @@
 package com.galdarix.uhome.purifier;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.galdarix.uhome.infomation.remote.InformationService;
-import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
-import com.galdarix.uhome.purifier.content.CustomDialog;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
-import com.galdarix.uhome.utils.MyApplication;
-import com.galdarix.uhome.utils.NetWorkUtil;
-
-import java.util.HashMap;
 
 /**
  * 设备管理: the bound purifier's name (renamed through DeviceNameActivity, result code 1 with
- * "dev_name") and city (set through DeviceLocationActivity, result code 2 with "dev_location"),
- * and unbinding it, after which the user goes on to adding a device.
+ * "dev_name") and city (set through DeviceLocationActivity, result code 2 with "dev_location").
  */
 public class DeviceManagementActivity extends Activity implements View.OnClickListener {
 	private TextView nameTextView;
 	private TextView cityTextView;
-	private CustomDialog customDialog;
-	private AlertDialog proDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +30,9 @@ public class DeviceManagementActivity extends Activity implements View.OnClickLi
 		// SysSettingActivity looks city and district up from the stored coordinates before opening
 		// this screen, and clears them when there are none.
 		cityTextView.setText(getDevPreference(SharedConstant.DEV_SP_CITY) + getDevPreference(SharedConstant.DEV_SP_DISTRICT));
-		customDialog = new CustomDialog(this);
 		((ImageButton) findViewById(R.id.title_back)).setOnClickListener(this);
 		findViewById(R.id.device_mg_edit_layout).setOnClickListener(this);
 		findViewById(R.id.device_mg_location_layout).setOnClickListener(this);
-		findViewById(R.id.device_mg_unbind).setOnClickListener(this);
 	}
 
 	private String getDevPreference(String key) {
@@ -62,21 +49,6 @@ public class DeviceManagementActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.device_mg_location_layout:
 			startActivityForResult(new Intent(this, DeviceLocationActivity.class), 2);
-			break;
-		case R.id.device_mg_unbind:
-			customDialog.showDialogFormOne(getString(R.string.bind_homepage_right_unbind_device_dialog_title),
-					getString(R.string.bind_homepage_right_unbind_device_dialog_txet), new CustomDialog.OnFormOneCallBack() {
-						@Override
-						public void onConfirm() {
-							customDialog.dismissDislog();
-							unbind();
-						}
-
-						@Override
-						public void onCancle() {
-							customDialog.dismissDislog();
-						}
-					});
 			break;
 		case R.id.title_back:
 			finish();
@@ -97,52 +69,5 @@ public class DeviceManagementActivity extends Activity implements View.OnClickLi
 		} else if (resultCode == 2) {
 			cityTextView.setText(data.getStringExtra("dev_location"));
 		}
-	}
-
-	/** Unbinds the purifier on the cloud, closes the home screen and settings, and offers to add one. */
-	private void unbind() {
-		if (!NetWorkUtil.getnet(this)) {
-			showNotice("网络不可用,请检查网络");
-			return;
-		}
-		startProcessBar();
-		new InformationService().unbindMyDevices(getApplicationContext(), new QueryFeedBackInterFace() {
-			@Override
-			public void serviceStatusAndData(int status, HashMap<String, String> data) {
-			}
-
-			@Override
-			public void serviceStatus(int status) {
-				proDialog.dismiss();
-				if (status == 0) {
-					SharedPreferencesUtil.savePreference(getApplicationContext(), SharedConstant.DEV_SP_FILE_NAME,
-							SharedConstant.DEV_SP_MAC, "");
-					MyApplication.getInstance().finishActivity(HomePage.class);
-					MyApplication.getInstance().finishActivity(SysSettingActivity.class);
-					startActivity(new Intent(DeviceManagementActivity.this, BindDeviceIntroduceActivity.class));
-					finish();
-				} else {
-					showNotice("网络故障，请重试");
-				}
-			}
-		});
-	}
-
-	private void showNotice(String text) {
-		customDialog.showDialogFormTwo("提示", text, new CustomDialog.OnFormTwoCallBack() {
-			@Override
-			public void onConfirm() {
-				customDialog.dismissDislog();
-			}
-		});
-	}
-
-	private void startProcessBar() {
-		if (proDialog == null) {
-			proDialog = new AlertDialog.Builder(this).create();
-		}
-		proDialog.setCancelable(false);
-		proDialog.show();
-		proDialog.getWindow().setContentView(R.layout.progress_dialog);
 	}
 }

@@ -680,6 +680,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 				.findViewById(R.id.homepage_left_customer_photo);
 		ldrawerUserNameTextView = (TextView) this
 				.findViewById(R.id.homepage_left_customer_num);
+		UserCenterActivity.openedFrom(this, ldrawerUserAvatarImageView, ldrawerUserNameTextView);
 		ldrawerHomeTextView = (TextView) this
 				.findViewById(R.id.homepage_left_home_text);
 		ldrawerMarketTextView = (TextView) this

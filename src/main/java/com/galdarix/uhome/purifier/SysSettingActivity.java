@@ -552,10 +552,10 @@ public class SysSettingActivity extends Activity implements View.OnClickListener
 	public void thirdPartyLogout() {
 		UserInfo uInfo = new UserInfo(getApplicationContext());
 
-		// Provider logout runs only when the first character of the stored user name has char code
-		// 0. The character at index 10 then selects the provider: '1' QQ, '0' Sina, '2' WeChat
+		// Provider logout runs only for the third-party names that LoginActivity stores, which start
+		// with '0'. The character at index 10 then selects the provider: '1' QQ, '0' Sina, '2' WeChat
 		// (toast only). Any other value does nothing.
-		if (uInfo.userName.charAt(0) == 0) {
+		if (uInfo.userName.charAt(0) == '0') {
 			switch (uInfo.userName.charAt(10)) {
 			case '1':
 				Toast.makeText(SysSettingActivity.this, "QQ第三方应用退出开始", Toast.LENGTH_SHORT).show();

@@ -429,6 +429,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 
 		ldrawerUserAvatarImageView = (CircleImage) findViewById(R.id.homepage_left_customer_photo);
 		ldrawerUserNameTextView = (TextView) findViewById(R.id.homepage_left_customer_num);
+		UserCenterActivity.openedFrom(this, ldrawerUserAvatarImageView, ldrawerUserNameTextView);
 		ldrawerUpGradeImg = (ImageView) findViewById(R.id.ldrawer_setting_point);
 
 		unbind_airCommon = (TextView) findViewById(R.id.unbind_homepage_right_air_comm);

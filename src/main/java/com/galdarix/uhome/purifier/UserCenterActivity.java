@@ -71,6 +71,18 @@ public class UserCenterActivity extends Activity{
 		initAvatar();
 	}
 
+	/** Lets the given views of a home screen's drawer (the user's photo and name) open this screen. */
+	public static void openedFrom(final Activity home, View... views) {
+		for (View view : views) {
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					home.startActivity(new Intent(home, UserCenterActivity.class));
+				}
+			});
+		}
+	}
+
 	private void initAvatar() 
 	{
 	}
