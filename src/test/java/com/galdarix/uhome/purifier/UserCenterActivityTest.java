@@ -41,6 +41,15 @@ public class UserCenterActivityTest {
     }
 
     @Test
+    public void theDrawersPhotoAndNameOpenIt() {
+        UnbindHomePageActivity home = Robolectric.buildActivity(UnbindHomePageActivity.class).setup().get();
+        for (int id : new int[] { R.id.homepage_left_customer_photo, R.id.homepage_left_customer_num }) {
+            home.findViewById(id).performClick();
+            assertEquals(UserCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void anAvatarPickedFromTheGalleryAndCroppedIsShown() {
         UserCenterActivity center = open();
         center.findViewById(R.id.usercenter_useravatar).performClick();
