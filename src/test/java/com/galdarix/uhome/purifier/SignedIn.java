@@ -13,6 +13,7 @@ import com.galdarix.uhome.usermanagement.UserInfo;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +62,23 @@ final class SignedIn {
         });
         StandIns.await("bound", () -> status.get() != null);
         SharedPreferencesUtil.savePreference(app(), SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC, mac);
+    }
+
+    /** The data that an InformationService call hands its callback. */
+    static HashMap<String, String> data(Consumer<QueryFeedBackInterFace> call) {
+        AtomicReference<HashMap<String, String>> data = new AtomicReference<>();
+        call.accept(new QueryFeedBackInterFace() {
+            @Override
+            public void serviceStatusAndData(int s, HashMap<String, String> d) {
+                data.set(d);
+            }
+
+            @Override
+            public void serviceStatus(int s) {
+            }
+        });
+        StandIns.await("the cloud's answer", () -> data.get() != null);
+        return data.get();
     }
 
     static String pref(String file, String key) {

@@ -20,6 +20,7 @@ import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.usermanagement.AccountService;
 import com.galdarix.uhome.usermanagement.UserInfo;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -41,11 +42,13 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void theDrawersPhotoAndNameOpenIt() {
-        UnbindHomePageActivity home = Robolectric.buildActivity(UnbindHomePageActivity.class).setup().get();
-        for (int id : new int[] { R.id.homepage_left_customer_photo, R.id.homepage_left_customer_num }) {
-            home.findViewById(id).performClick();
-            assertEquals(UserCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    public void theHomeScreensDrawerPhotoAndNameOpenIt() {
+        for (Class<? extends Activity> screen : Arrays.asList(UnbindHomePageActivity.class, HomePage.class)) {
+            Activity home = Robolectric.buildActivity(screen).setup().get();
+            for (int id : new int[] { R.id.homepage_left_customer_photo, R.id.homepage_left_customer_num }) {
+                home.findViewById(id).performClick();
+                assertEquals(UserCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 
