@@ -252,10 +252,6 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		weatherUpgrade = SharedPreferencesUtil.getPreference(getApplicationContext(),
 				SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
 				SharedConstant.APP_SP_UPGRADE);
-		// A first start has stored no flag yet: no upgrade is known then either.
-		if (weatherUpgrade.equals("")) {
-			weatherUpgrade = SharedConstant.APP_SP_NO_UPGRADE;
-		}
 		if (weatherUpgrade.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 			upgradeMySelf();
 		}

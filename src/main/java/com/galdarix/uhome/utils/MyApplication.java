@@ -3,6 +3,8 @@ package com.galdarix.uhome.utils;
 import android.app.Activity;
 import android.app.Application;
 
+import com.galdarix.uhome.shared.SharedConstant;
+import com.galdarix.uhome.shared.SharedPreferencesUtil;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 
 import java.util.ArrayList;
@@ -26,6 +28,10 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// A first start knows of no upgrade yet, so the home screens ask the cloud for one.
+		if (SharedPreferencesUtil.getPreference(this, SharedConstant.APP_SP_CONFIGATION_FILE_NAME, SharedConstant.APP_SP_UPGRADE).equals("")) {
+			SharedPreferencesUtil.savePreference(this, SharedConstant.APP_SP_CONFIGATION_FILE_NAME, SharedConstant.APP_SP_UPGRADE, SharedConstant.APP_SP_NO_UPGRADE);
+		}
 		MobEvent.onAppStartEvent(this, "YOUR_APP_KEY", "");
 	}
 
