@@ -31,8 +31,8 @@ import java.util.Map;
  * file, looked up from each request. It also takes the app's analytics events (uAnalytics) at
  * /uAnalytics/log and keeps them in order, read by events(). It listens on loopback, on the port given (0: picked at start).
  *
- * Start it on its own from the project root:
- *   java stubs/server/com/galdarix/uhome/stubs/CloudServer.java [port [gatewayUri]]
+ * Start it on its own from the project root, after mvn test-compile:
+ *   java -cp target/test-classes com.galdarix.uhome.stubs.CloudServer [port [gatewayUri]]
  * and point the app at it with HaiErAirCloudClient.setBaseUrl(url()). The SMS codes it "sends" are
  * printed ("SMS to <mobile>: verification code <code>") and returned by smsCode(mobile).
  */
@@ -89,7 +89,7 @@ public class CloudServer {
 
     @SuppressWarnings("unchecked")
     public CloudServer(int port) throws IOException {
-        data = (Map<String, Object>) parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), UTF_8));
+        data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), UTF_8));
         latestVersion = str(app(), "version");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -131,14 +131,14 @@ public class CloudServer {
             Object reply;
             synchronized (this) {
                 reply = route(ex.getRequestMethod() + " " + ex.getRequestURI().getPath(),
-                        query(ex.getRequestURI().getRawQuery()), text.isEmpty() ? new HashMap<>() : parse(text),
+                        query(ex.getRequestURI().getRawQuery()), text.isEmpty() ? new HashMap<>() : Json.parse(text),
                         tokens.get(ex.getRequestHeaders().getFirst("accessToken")), ex);
             }
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] out = reply instanceof byte[] ? (byte[]) reply : write(reply).getBytes(UTF_8);
+            byte[] out = reply instanceof byte[] ? (byte[]) reply : Json.write(reply).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type",
                     reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
             ex.sendResponseHeaders(200, out.length);
@@ -586,142 +586,5 @@ public class CloudServer {
     private static String str(Map<String, Object> m, String key) {
         Object v = m == null ? null : m.get(key);
         return v == null ? null : v.toString();
-    }
-
-    static String write(Object v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                b.append(b.length() == 0 ? "{" : ",").append(write(e.getKey())).append(':').append(write(e.getValue()));
-            }
-            return b.length() == 0 ? "{}" : b.append('}').toString();
-        }
-        if (v instanceof List) {
-            for (Object item : (List<?>) v) {
-                b.append(b.length() == 0 ? "[" : ",").append(write(item));
-            }
-            return b.length() == 0 ? "[]" : b.append(']').toString();
-        }
-        if (!(v instanceof String)) {
-            return String.valueOf(v);
-        }
-        b.append('"');
-        for (char c : ((String) v).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
-    }
-
-    static Object parse(String text) {
-        return new JsonReader(text).value();
-    }
-
-    /** JSON text into maps, lists, strings, Longs, Doubles, Booleans and nulls. */
-    private static final class JsonReader {
-        private final String s;
-        private int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skipSpace();
-            char c = s.charAt(i);
-            if (c == '{') {
-                i++;
-                Map<String, Object> m = new LinkedHashMap<>();
-                if (next('}')) {
-                    return m;
-                }
-                do {
-                    skipSpace();
-                    String key = string();
-                    expect(':');
-                    m.put(key, value());
-                } while (next(','));
-                expect('}');
-                return m;
-            }
-            if (c == '[') {
-                i++;
-                List<Object> l = new ArrayList<>();
-                if (next(']')) {
-                    return l;
-                }
-                do {
-                    l.add(value());
-                } while (next(','));
-                expect(']');
-                return l;
-            }
-            if (c == '"') {
-                return string();
-            }
-            int start = i;
-            while (i < s.length() && ",:}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-                i++;
-            }
-            String word = s.substring(start, i);
-            switch (word) {
-            case "true":
-                return true;
-            case "false":
-                return false;
-            case "null":
-                return null;
-            default:
-                return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
-            }
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-                if (c != '\\') {
-                    b.append(c);
-                    continue;
-                }
-                char e = s.charAt(i++);
-                switch (e) {
-                case 'n': b.append('\n'); break;
-                case 't': b.append('\t'); break;
-                case 'r': b.append('\r'); break;
-                case 'b': b.append('\b'); break;
-                case 'f': b.append('\f'); break;
-                case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                default: b.append(e);
-                }
-            }
-            return b.toString();
-        }
-
-        private void skipSpace() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private boolean next(char c) {
-            skipSpace();
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!next(c)) {
-                throw new IllegalArgumentException("expected " + c + " at " + i);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.stubs.gateway;
 
+import com.galdarix.uhome.stubs.Json;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;

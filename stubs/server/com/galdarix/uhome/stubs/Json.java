@@ -1,4 +1,4 @@
-package com.galdarix.uhome.stubs.gateway;
+package com.galdarix.uhome.stubs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the gateway stand-in (see uSDKServer): the little JSON it needs, JDK only. Objects read
- * as Maps, arrays as Lists, numbers as Long or Double.
+ * Part of the stand-ins (CloudServer, gateway.uSDKServer): the little JSON they need, JDK only.
+ * Objects read as Maps, arrays as Lists, numbers as Long or Double.
  */
-final class Json {
+public final class Json {
     private final String text;
     private int at;
 
@@ -17,11 +17,11 @@ final class Json {
         this.text = text;
     }
 
-    static Object parse(String text) {
+    public static Object parse(String text) {
         return new Json(text).value();
     }
 
-    static String write(Object value) {
+    public static String write(Object value) {
         if (value instanceof Map) {
             StringBuilder out = new StringBuilder("{");
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
