@@ -48,6 +48,7 @@ public class MobEventTest {
     public void startEventsArriveOnceAndOfflineEventsAreSentWhenTheNetworkReturns() {
         Application app = RuntimeEnvironment.getApplication(); // MyApplication.onCreate
         awaitTypes(1L, 2L);
+        emptyCache(app);
         app.onCreate(); // the app starts again: no second first-launch event
         awaitTypes(1L, 2L, 2L);
 
@@ -68,6 +69,7 @@ public class MobEventTest {
     public void unsentRowsAreResentAndLeaveOnceDeliveredWhileFailedOnesStayOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         awaitTypes(1L, 2L);
+        emptyCache(app);
         LogDbHelper db = LogDbHelper.getInstance(app);
         db.insertRecord(record(false));
         db.insertRecord(record(true)); // being sent: not resent
@@ -105,6 +107,16 @@ public class MobEventTest {
 
     private void awaitTypes(Object... expected) {
         await("the events " + List.of(expected) + " at the cloud", () -> types().equals(List.of(expected)));
+    }
+
+    /** The cache outlives a test: rows that other tests' events left in it go. */
+    private static void emptyCache(Context context) {
+        LogDbHelper db = LogDbHelper.getInstance(context);
+        for (boolean sending : new boolean[] {false, true}) {
+            for (CacheRecord record : db.queryRecords(null, sending)) {
+                db.deleteRecords(record.id + "");
+            }
+        }
     }
 
     /** Waits until the unsent rows of the cache are those of the given types. */
