@@ -28,8 +28,6 @@ import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.shared.SharedConstant;
 import com.galdarix.uhome.shared.SharedPreferencesUtil;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
-import com.galdarix.uhome.usermanagement.AccountService;
-import com.galdarix.uhome.usermanagement.UserInfo;
 import com.galdarix.uhome.utils.TimerUtil;
 
 import java.time.Duration;
@@ -58,20 +56,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-    private static final String PHONE = "13912345678", PASSWORD = "secret9";
+    private static final String PHONE = "13912345678";
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
     public final StandIns standIns = new StandIns();
 
     @Before
     public void loggedInWithTheServiceRunning() {
-        UserInfo user = new UserInfo();
-        user.userName = PHONE;
-        user.passWord = PASSWORD;
-        AccountService accounts = new AccountService(app);
-        accounts.regAccount(PASSWORD, PHONE, (status, data) -> accounts.manualLogin(user, (s, d) -> { }));
-        await("the login", () -> !SharedPreferencesUtil.getPreference(app, SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
-                SharedConstant.APP_SP_TOKEN).isEmpty());
+        SignedIn.user(PHONE);
         // started as LoginActivity starts it
         new DeviceHelper(app).inituSDKDevice();
         Robolectric.buildService(DeviceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

@@ -30,8 +30,6 @@ import com.galdarix.uhome.stubs.gateway.Purifier;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
-import com.galdarix.uhome.usermanagement.AccountService;
-import com.galdarix.uhome.usermanagement.UserInfo;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -156,18 +154,8 @@ public class HomePageTest {
 
     /** The user has an account, is logged in, and the cloud has the purifier bound to it. */
     private void signInWithThePurifier() {
-        AccountService accounts = new AccountService(app);
-        AtomicInteger done = new AtomicInteger();
-        accounts.regAccount("secret9", "13912345678", (status, data) -> done.incrementAndGet());
-        await("the account", () -> done.get() == 1);
-        UserInfo user = new UserInfo();
-        user.userName = "13912345678";
-        user.passWord = "secret9";
-        accounts.manualLogin(user, (status, data) -> done.incrementAndGet());
-        await("the login", () -> done.get() == 2);
-        Bundle bound = new Bundle();
-        bound.putString(EXTRA + "mac", purifier.mac);
-        assertEquals(0, answer(back -> new InformationService().sendBindDeviceInfo(app, bound, back)));
+        SignedIn.user("13912345678");
+        SignedIn.bind(purifier.mac);
     }
 
     @Test
