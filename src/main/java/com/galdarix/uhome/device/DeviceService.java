@@ -645,6 +645,9 @@ public class DeviceService extends Service {
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("com.galdarix.uhome.device.isoffline",true);
 								DeviceBroadcastUtil.sendDeviceAirRelatedInfo(getApplicationContext(),bundle);
+							}else{
+								// 设备就绪，查询设备的全部状态，上报界面
+								DeviceBroadcastUtil.sendDeviceControlInquery(getApplicationContext());
 							}
 						}
 						

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -298,10 +299,20 @@ public class HomePageTest {
         assertFalse(home.findViewById(R.id.bind_homepage_mid_bottombar_speed_layout).isEnabled());
 
         purifier.rejoin();
-        purifier.setReading("62100b", "36");
         await("running shown", () -> "运行中".equals(text(R.id.bind_homepage_right_device_status)));
-        await("the readings again", () -> shown(R.id.homepage_pm_scale));
+        await("the readings again", () -> shown(R.id.homepage_pm_scale) && "35".equals(text(R.id.homepage_pm_scale)));
         assertTrue(home.findViewById(R.id.bind_homepage_mid_bottombar_power).isEnabled());
+    }
+
+    @Test
+    public void withoutANetworkTheDrawersMallRowSaysSo() {
+        open();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tap(R.id.homepage_left_market_rl);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前网络不可用，请查看网络连接", ((TextView) dialog.findViewById(R.id.mydialog_bottom_form2_text)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.mydialog_bottom_form2_confirm).isShown());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test

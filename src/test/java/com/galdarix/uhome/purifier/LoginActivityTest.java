@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdarix.uhome.StandIns;
+import com.galdarix.uhome.device.DeviceService;
 import com.galdarix.uhome.infomation.remote.InformationService;
 import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.purifier.wxapi.WXEntryActivity;
@@ -145,12 +146,18 @@ public class LoginActivityTest {
         await("the login event", () -> standIns.cloud.events().stream().anyMatch(e -> Long.valueOf(4).equals(e.get("type"))));
     }
 
+    /** A first login on a phone that has not seen the purifier: the service starts before the MAC is known. */
     @Test
-    public void logInWithABoundPurifierLandsOnTheHomeScreenWithItsRemoteLogin() {
+    public void logInWithABoundPurifierLandsOnTheHomeScreenWithItsRemoteLoginAndReadings() {
         account(true);
         bind();
-        LoginActivity login = logIn(PHONE, PASSWORD);
-        Bundle extras = started(HomePage.class).getExtras();
+        LoginActivity login = open();
+        Robolectric.buildService(DeviceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        type(login, R.id.login_edit_account, PHONE);
+        type(login, R.id.login_edit_passwd, PASSWORD);
+        login.findViewById(R.id.login_button_layout).performClick();
+        Intent home = started(HomePage.class);
+        Bundle extras = home.getExtras();
         assertTrue(login.isFinishing());
         assertEquals(purifier().mac, extras.getString("com.galdarix.uhome.device.mac"));
         assertEquals("127.0.0.1", extras.getString("com.galdarix.uhome.device.remoteip"));
@@ -159,6 +166,9 @@ public class LoginActivityTest {
         assertEquals("UDISCOVERY_UWT", extras.getString("com.galdarix.uhome.device.platform"));
         assertEquals("e_2.0.5", extras.getString("com.galdarix.uhome.device.softwareversion"));
         assertEquals(purifier().mac, SharedPreferencesUtil.getPreference(app, SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC));
+        HomePage screen = Robolectric.buildActivity(HomePage.class, home).setup().get();
+        await("the readings", () -> screen.findViewById(R.id.homepage_pm_scale) != null && "35".equals(text(screen, R.id.homepage_pm_scale)));
+        assertEquals("运行中", text(screen, R.id.bind_homepage_right_device_status));
     }
 
     @Test
