@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for the AMap location SDK's location manager: it hands each request on to the host's
  * own android.location.LocationManager, AMap's "lbs" provider being the host's network provider,
- * and delivers the host's fixes to the listener as AMapLocations.
+ * and delivers the host's fixes to the listener as AMapLocations; while the host's provider is
+ * disabled (when asked, or turned off later) it reports a failed fix, as AMap does: a null location.
  */
 public class LocationManagerProxy {
 
@@ -28,7 +29,17 @@ public class LocationManagerProxy {
 
 	public void requestLocationData(String provider, long minTime, float minDistance,
 			final AMapLocationListener listener) {
-		LocationListener relay = location -> listener.onLocationChanged(new AMapLocation(location));
+		LocationListener relay = new LocationListener() {
+			@Override
+			public void onLocationChanged(Location location) {
+				listener.onLocationChanged(new AMapLocation(location));
+			}
+
+			@Override
+			public void onProviderDisabled(String provider) {
+				listener.onLocationChanged((AMapLocation) null);
+			}
+		};
 		relays.put(listener, relay);
 		manager.requestLocationUpdates(hostProvider(provider), minTime, minDistance, relay);
 	}
