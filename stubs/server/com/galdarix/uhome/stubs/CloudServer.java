@@ -28,7 +28,9 @@ import java.util.Map;
  * a third-party id, the access token in the accessToken header, the nickname of the profile), devices bound per user with name
  * and location, the users of a device, feedback with replies, and the latest app version with its
  * file. Weather, cities, solutions and air-knowledge texts come from cloud-data.json beside this
- * file, looked up from each request. It also takes the app's analytics events (uAnalytics) at
+ * file, looked up from each request; the place at given coordinates is the nearest of the cities
+ * the app offers (its cities.txt), with the data file's district where that has the city. It also
+ * takes the app's analytics events (uAnalytics) at
  * /uAnalytics/log and keeps them in order, read by events(). It listens on loopback, on the port given (0: picked at start).
  *
  * Start it on its own from the project root, after mvn test-compile:
@@ -38,6 +40,8 @@ import java.util.Map;
  */
 public class CloudServer {
     public static final String DATA_FILE = "stubs/server/cloud-data.json";
+    /** The cities the app offers, a line each: letter, name, latitude, longitude. */
+    public static final String CITIES_FILE = "src/main/resources/com/galdarix/uhome/purifier/cities.txt";
 
     // retCodes the client tells apart, and this replacement's own for the other failures
     private static final String OK = "00000", NOT_FOUND = "00001", BAD_INPUT = "22100",
@@ -54,6 +58,7 @@ public class CloudServer {
 
     private final HttpServer http;
     private final Map<String, Object> data;
+    private final List<Object> places = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // transactionId -> {mobile, code}
@@ -91,6 +96,12 @@ public class CloudServer {
     public CloudServer(int port) throws IOException {
         data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), UTF_8));
         latestVersion = str(app(), "version");
+        for (String line : Files.readAllLines(new File(CITIES_FILE).toPath(), UTF_8)) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length == 4) {
+                places.add(map("city", f[1], "latitude", Double.valueOf(f[2]), "longitude", Double.valueOf(f[3])));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -448,13 +459,13 @@ public class CloudServer {
     }
 
     private Object location(Map<String, String> q) {
-        Map<String, Object> c = nearestCity(q);
-        return c == null ? map("retCode", BAD_INPUT) : map("retCode", OK, "location",
-                map("city", map("name", c.get("city")), "district", map("name", c.get("district"))));
+        Map<String, Object> c = nearestCity(q, places), known = nearestCity(q, list(data, "cities"));
+        return c == null ? map("retCode", BAD_INPUT) : map("retCode", OK, "location", map("city", map("name", c.get("city")),
+                "district", map("name", c.get("city").equals(known.get("city")) ? known.get("district") : "")));
     }
 
     private Object weather(Map<String, String> q) {
-        Map<String, Object> c = nearestCity(q);
+        Map<String, Object> c = nearestCity(q, list(data, "cities"));
         return c == null ? map("retCode", BAD_INPUT) : map("retCode", OK, "cityname", c.get("city"), "weather", c.get("weather"));
     }
 
@@ -505,8 +516,8 @@ public class CloudServer {
         return null;
     }
 
-    /** The city nearest to the request's long and lat, or null when they aren't numbers. */
-    private Map<String, Object> nearestCity(Map<String, String> q) {
+    /** The city of those given nearest to the request's long and lat, or null when they aren't numbers. */
+    private Map<String, Object> nearestCity(Map<String, String> q, List<Object> cities) {
         double lon, lat;
         try {
             lon = Double.parseDouble(q.get("long"));
@@ -516,7 +527,7 @@ public class CloudServer {
         }
         Map<String, Object> nearest = null;
         double best = Double.MAX_VALUE;
-        for (Object item : list(data, "cities")) {
+        for (Object item : cities) {
             Map<String, Object> c = asMap(item);
             double dx = ((Number) c.get("longitude")).doubleValue() - lon, dy = ((Number) c.get("latitude")).doubleValue() - lat;
             if (dx * dx + dy * dy < best) {
