@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.galdarix.uhome.device.DeviceHelper;
 import com.galdarix.uhome.device.DeviceService;
 import com.galdarix.uhome.infomation.remote.InformationService;
 import com.galdarix.uhome.stubs.gateway.Purifier;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,13 +42,24 @@ public class AccountSharingTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** Both users share the purifier; the phone's user is ME. */
+    /** Both users share the purifier: OTHER bound it, then ME, the phone's user, sets it up with the add-device screens. */
     private Purifier share() {
         Purifier purifier = standIns.gateway.getPurifiers().get(0);
         SignedIn.user(OTHER);
         SignedIn.bind(purifier.mac);
         SignedIn.user(ME);
-        SignedIn.bind(purifier.mac);
+        purifier.leave(); // put into set-up at the purifier
+        Application app = (Application) SignedIn.app();
+        new DeviceHelper(app).inituSDKDevice();
+        Robolectric.buildService(DeviceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        StandIns.await("the gateway's purifier", () -> !uSDKDeviceManager.getSingleInstance().getDeviceList().isEmpty());
+        AddDeviceTest.wifi(true);
+        SelectWifiActivity select = Robolectric.buildActivity(SelectWifiActivity.class).setup().get();
+        ((EditText) select.findViewById(R.id.selectwifi_pwd)).setText(StandIns.WIFI_PASSWORD);
+        select.findViewById(R.id.selectwifi_connect).performClick();
+        AddDeviceCountingActivityNew counting = Robolectric.buildActivity(AddDeviceCountingActivityNew.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        StandIns.await("the home screen", () -> shadowOf(counting).getNextStartedActivity() != null);
         return purifier;
     }
 
@@ -67,9 +80,6 @@ public class AccountSharingTest {
     @Test
     public void confirmedAtThePurifierTheOtherUsersAreListedAndOneIsRemoved() {
         Purifier purifier = share();
-        Application app = (Application) SignedIn.app();
-        new DeviceHelper(app).inituSDKDevice();
-        Robolectric.buildService(DeviceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         AccountManagementGuideActivity guide = Robolectric.buildActivity(AccountManagementGuideActivity.class).setup().get();
         assertFalse(guide.findViewById(R.id.accountmanagement_guide_retry).isEnabled());
 

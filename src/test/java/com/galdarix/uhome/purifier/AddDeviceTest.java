@@ -71,7 +71,8 @@ public class AddDeviceTest {
     }
 
     /** The phone on the stand-in's network (or Wi-Fi off), with the networks a scan finds. */
-    private void wifi(boolean connected) {
+    static void wifi(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, connected));

@@ -15,6 +15,8 @@ public class Purifier {
     public final String mac;
     /** Unplugged, it answers no command; nor does the gateway, which waits for it. */
     volatile boolean unplugged;
+    /** Off the Wi-Fi to be set up: smart config brings it back (see uSDKServer). */
+    volatile boolean settingUp;
     private final uSDKServer gateway;
     private final Map<String, String> table = new LinkedHashMap<>();
 
@@ -45,15 +47,16 @@ public class Purifier {
         unplugged = true;
     }
 
-    /** It leaves the Wi-Fi: unplugged, and the gateway lists it offline. */
+    /** It leaves the Wi-Fi, as a person puts it into set-up: unplugged, and the gateway lists it offline. */
     public void leave() {
+        settingUp = true;
         unplug();
         gateway.pushDeviceList();
     }
 
     /** It is back on the Wi-Fi: the gateway lists it again. */
     public void rejoin() {
-        unplugged = false;
+        unplugged = settingUp = false;
         gateway.pushDeviceList();
     }
 

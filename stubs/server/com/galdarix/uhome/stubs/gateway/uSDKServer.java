@@ -15,8 +15,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for uSDKServer, the gateway program that the device SDK (usdk/, net/) drives over one
@@ -26,12 +28,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 106 start (answers 107, then lists the purifiers in a 204 push: online, ready once the client
  * subscribes with 103, offline while it is off the network); 101 a command on a purifier (answers 102 with its whole status);
  * 201 pushes of a subscribed purifier's status and alarms; 118 smart config (with the network's
- * SSID and password a new purifier joins); 123 remote login (recorded). A request it answers gets
+ * SSID and password, two seconds later the purifier that left the network to be set up joins
+ * again, or a new one when none is waiting); 123 remote login (recorded). A request it answers gets
  * cmd+1 with the same sn and an errno. Run alone: java ... uSDKServer [ssid password].
  */
 public class uSDKServer {
     /** The answer comes a moment after the request, as over a network: the SDK starts waiting after sending. */
     private static final long ANSWER_DELAY_MS = 30;
+    /** A purifier joins the network a while after it is given the password, as a real one takes a few seconds. */
+    private static final long JOIN_DELAY_MS = 2000;
 
     public final String ssid;
     public final String password;
@@ -141,8 +146,7 @@ public class uSDKServer {
                     answer(answer);
                 }
                 if (joins) {
-                    purifiers.add(new Purifier(this, String.format("C8934640A%03d", purifiers.size() + 1)));
-                    pushDeviceList();
+                    CompletableFuture.delayedExecutor(JOIN_DELAY_MS, TimeUnit.MILLISECONDS).execute(this::join);
                 }
                 return;
             }
@@ -164,6 +168,18 @@ public class uSDKServer {
                 answer.put("errno", 42014);
                 answer(answer);
         }
+    }
+
+    /** The purifier waiting to be set up joins the network, or a new one when none is waiting. */
+    private void join() {
+        for (Purifier purifier : purifiers) {
+            if (purifier.settingUp) {
+                purifier.rejoin();
+                return;
+            }
+        }
+        purifiers.add(new Purifier(this, String.format("C8934640A%03d", purifiers.size() + 1)));
+        pushDeviceList();
     }
 
     private Purifier find(String mac) {
