@@ -4,12 +4,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part of the gateway stand-in (see uSDKServer): one simulated air purifier and its attribute
  * table, by the codes the app reads and writes (device/DeviceDataAnalysis, DeviceControlHelper).
  * Commands set its writable attributes (22xxxx); its readings (62xxxx) change and its alarms go
- * off at the device, here by a call. Its air quality level follows its PM2.5.
+ * off at the device, here by a call. Its air quality level follows its PM2.5. Clearing the filter
+ * information (6210ZV) is a press: reported once, and a moment later the flag is back at rest.
  */
 public class Purifier {
     public final String mac;
@@ -61,12 +64,13 @@ public class Purifier {
     }
 
     /** A reading changes at the device; the gateway pushes the new status. */
-    public void setReading(String code, String value) {
-        synchronized (this) {
-            table.put(code, value);
-            table.put("62100a", airQuality(Double.parseDouble(table.get("62100b"))));
-        }
+    public synchronized void setReading(String code, String value) {
+        table.put(code, value);
+        table.put("62100a", airQuality(Double.parseDouble(table.get("62100b"))));
         gateway.pushStatus(this, false, status());
+        if (code.equals("6210ZV") && !value.equals("321000")) { // a press: a moment later the flag is back at rest
+            CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> setReading(code, "321000"));
+        }
     }
 
     /** An alarm goes off at the device; the gateway pushes it. */

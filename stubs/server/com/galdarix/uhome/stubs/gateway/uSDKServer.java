@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * at run time and speaks the SDK's frames (a 4-byte big-endian length, then a UTF-8 JSON body) to
  * one client at a time, for the simulated purifiers on the Wi-Fi network it is given:
  * 106 start (answers 107, then lists the purifiers in a 204 push: online, ready once the client
- * subscribes with 103, offline while it is off the network); 101 a command on a purifier (answers 102 with its whole status);
+ * subscribes with 103, offline while it is off the network); 101 a command on a purifier (answers 102 with its whole status at the time it answers);
  * 201 pushes of a subscribed purifier's status and alarms; 118 smart config (with the network's
  * SSID and password, two seconds later the purifier that left the network to be set up joins
  * again, or a new one when none is waiting); 123 remote login (recorded). A request it answers gets
@@ -120,8 +120,11 @@ public class uSDKServer {
                 answer.put("mac", request.get("mac"));
                 answer.put("errno", purifier == null ? 40047 : purifier.apply((List<Map<String, Object>>) request.get("operators")));
                 answer.put("isalarm", false);
-                answer.put("status", purifier == null ? new ArrayList<>() : purifier.status());
-                answer(answer);
+                Thread.sleep(ANSWER_DELAY_MS);
+                synchronized (purifier == null ? this : purifier) { // no status push in between
+                    answer.put("status", purifier == null ? new ArrayList<>() : purifier.status());
+                    send(answer);
+                }
                 return;
             }
             case 103: // subscribe
