@@ -190,6 +190,13 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onRestart() {
+		// Back from another screen (the user centre's nickname or avatar): the drawer shows the stored user.
+		super.onRestart();
+		gainUserInfo();
+	}
+
 	protected void setListener() {
 		leftLayout.setOnTouchListener(this);
 		rightLayout.setOnTouchListener(this);

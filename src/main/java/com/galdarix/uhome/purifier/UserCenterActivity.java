@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.uhome.shared.SharedSDCardUtil;
 import com.galdarix.uhome.usermanagement.AccountService;
+import com.galdarix.uhome.usermanagement.UserConstant;
 
 import java.io.File;
 
@@ -85,6 +88,11 @@ public class UserCenterActivity extends Activity{
 
 	private void initAvatar() 
 	{
+		// The avatar that changeUserPicture kept on the SD card (null when none was kept).
+		byte[] kept = SharedSDCardUtil.getSDCardData(Environment.getExternalStorageDirectory() + "/" + UserConstant.PHOTO_NAME + ".png");
+		if (kept != null) {
+			userAvatar.setImageBitmap(BitmapFactory.decodeByteArray(kept, 0, kept.length));
+		}
 	}
 
 	private void clickListener() 

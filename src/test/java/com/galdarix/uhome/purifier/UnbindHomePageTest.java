@@ -152,9 +152,9 @@ public class UnbindHomePageTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** Back from a screen the home screen started: it resumes. */
+    /** Back from a screen the home screen started, which covered it: it restarts. */
     private void backHome() {
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
     }
 
     @Test
@@ -238,6 +238,11 @@ public class UnbindHomePageTest {
             awaitStarted(home, screens[n]);
             backHome();
         }
+        tap(R.id.homepage_left_customer_num);
+        awaitStarted(home, UserCenterActivity.class);
+        SharedPreferencesUtil.savePreference(app, SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_NICK, "小明"); // as ChangeNickAtivity keeps it
+        backHome();
+        assertEquals("小明", text(home, R.id.homepage_left_customer_num));
         tap(R.id.homepage_left_home_rl);
         assertEquals(0, drawer.getRight());
     }

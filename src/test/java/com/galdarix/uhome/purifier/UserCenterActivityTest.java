@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user centre: a new avatar from the gallery, and the nickname kept on the cloud. */
@@ -53,7 +57,9 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void anAvatarPickedFromTheGalleryAndCroppedIsShown() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarPickedFromTheGalleryAndCroppedIsShownNowAndWhenReopened() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserCenterActivity center = open();
         center.findViewById(R.id.usercenter_useravatar).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -71,10 +77,13 @@ public class UserCenterActivityTest {
         assertEquals(picture, crop.getData());
         assertEquals(320, crop.getIntExtra("outputX", 0));
         Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
         shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         ImageView avatar = center.findViewById(R.id.usercenter_useravatar);
         assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        avatar = open().findViewById(R.id.usercenter_useravatar);
+        assertEquals(Color.RED, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(160, 160));
     }
 
     @Test
