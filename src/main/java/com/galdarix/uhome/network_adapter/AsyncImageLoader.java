@@ -12,7 +12,9 @@ import com.galdarix.uhome.network_adapter.global.Config;
 import com.galdarix.uhome.network_adapter.global.Utils;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -29,7 +31,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class AsyncImageLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private Map<String, SoftReference<Bitmap>> imageCache;
 	private ImageMemoryCache memoryCache;
 	private ImageFileCache fileCache;
 	private static String img_root_path = Environment
@@ -38,7 +40,8 @@ public class AsyncImageLoader {
 	private int imageType = 0;
 
 	public AsyncImageLoader(Context context, int Type) {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		// Written by the loading threads and read on the caller's thread.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		mContext = context;
 		memoryCache = new ImageMemoryCache(context);
 		fileCache = new ImageFileCache();
@@ -84,7 +87,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Bitmap drawable;
-				if(imageUrl.startsWith("http://")){
+				if(imageUrl.startsWith("http://") || imageUrl.startsWith("https://")){
 					drawable = loadImageFromUrl(mContext, imageUrl,mPoint);
 				}else if(imageUrl.startsWith(Environment
 							.getExternalStorageDirectory().getPath())){

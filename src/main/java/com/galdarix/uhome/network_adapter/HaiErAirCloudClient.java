@@ -1065,6 +1065,7 @@ public class HaiErAirCloudClient {
 					back.callBack(0, filterTimeMap);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					back.callBack(1, null);
 				}
 			}
 

@@ -208,7 +208,7 @@ public class HttpConnection implements Runnable {
     public void runHttp() {
 		httpClient = getHttpClient();
 		String url_key;
-		if(url.startsWith("http://")){
+		if(url.startsWith("http://") || url.startsWith("https://")){
 			url_key = url;
 		}else{
 			url_key = Config.BASE_URL + url;
@@ -293,6 +293,8 @@ public class HttpConnection implements Runnable {
 		 case POST_HEAD_IMG:
 			 HttpPost httpPostHead = new HttpPost(url_key);
 			 setHttpHeader(httpPostHead);
+			 // The multipart entity brings its own type and boundary, not the default JSON one.
+			 httpPostHead.removeHeaders("CONTENT-TYPE");
 			 
 			 // Every parameter value must be a String, since each is cast; param_value and imgPath
 			 // must be non-null or the catch reports "fail".
@@ -327,6 +329,7 @@ public class HttpConnection implements Runnable {
 			// "fail" with an empty header string.
 			sendMessage("fail","");
 		}
+	    httpClient.getConnectionManager().shutdown();
 	    // Runs on every path so the manager can release this slot and start the next request.
 	    ConnectionManager.getInstance().didComplete(this);
 	}
@@ -344,7 +347,8 @@ public class HttpConnection implements Runnable {
     }
     
     /**
-     * New client per request with a 15 s connect and 30 s read timeout.
+     * New client per request with a 15 s connect and 30 s read timeout; runHttp shuts its own
+     * down once done.
      */
     public static DefaultHttpClient getHttpClient(){
 		HttpParams httpParams = new BasicHttpParams();

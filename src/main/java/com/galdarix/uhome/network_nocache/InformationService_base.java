@@ -46,7 +46,7 @@ public class InformationService_base {
 	 */
 	public void toGetSolution(Context context,double value,final InformationCallbackListener back){	
 		// Status passed back: 0 success with a remapped object, 1 transport returned "fail", 3
-		// server retCode not "00000"; a parse error also reports 0 with a null object.
+		// server retCode not "00000"; a parse error also reports 3 with a null object.
 		HaiErAirCloudClient.getInstance().gainSolution(context, value, new HttpConnection.CallbackListener() {
 			
 			@Override
@@ -89,6 +89,7 @@ public class InformationService_base {
 						}
 					} catch (Exception e) {
 						System.out.println("出错啦："+e.toString());
+						status = 3;
 						back.infoCallBack(status, null);
 					}
 				}

@@ -18,6 +18,9 @@ public class SharedSDCardUtil {
 	 */
 	public static void saveSDCardData(String filename,byte buffer[]){
 		FileOutputStream fOut = null;
+		if (getSDCardPath() == null) {//SD卡不存在，无处保存
+			return;
+		}
 		String urlString = getSDCardPath()+ "/" + filename + ".png";
 		File f = new File(urlString);
 		try {
@@ -80,7 +83,7 @@ public class SharedSDCardUtil {
         if(sdcardExist){    
             sdcardDir = Environment.getExternalStorageDirectory();
         } 
-        // When storage is not mounted, sdcardDir stays null and this throws NullPointerException.
-        return sdcardDir.toString();
+        // When storage is not mounted, sdcardDir stays null and so does the path.
+        return sdcardDir == null ? null : sdcardDir.toString();
 	}
 }

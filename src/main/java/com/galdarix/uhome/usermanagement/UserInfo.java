@@ -84,7 +84,7 @@ public class UserInfo {
 
     if (null != activation) {
       if (activation.length() < 6) {
-        error_code = 1003;
+        error_code = 1005;
         return error_code;
       } else error_code = 1;
     }
@@ -110,6 +110,10 @@ public class UserInfo {
       SharedPreferencesUtil.savePreference(context,
           SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_PHOTO,
           userPhoto);
+    } else {
+      // only auto login reads the stored password back: without it none is kept
+      SharedPreferencesUtil.savePreference(context,
+          SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_PASSWD, "");
     }
     SharedPreferencesUtil.savePreference(context,
         SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_AUTO_LOGIN,

@@ -22,7 +22,7 @@ public class CreateClientId {
     WifiManager wifi = (WifiManager) context
         .getSystemService(Context.WIFI_SERVICE);
     WifiInfo info = wifi.getConnectionInfo();
-    String macaddress = info.getMacAddress().toUpperCase(
+    String macaddress = info.getMacAddress() == null ? "" : info.getMacAddress().toUpperCase(
         Locale.getDefault());
 
     macaddress = macaddress.replace(":", "");

@@ -19,10 +19,10 @@ public class TimerUtil {
     public void handleMessage(Message msg) {
     }
   };
-  public int timeAccount;// 定时计数
+  public volatile int timeAccount;// 定时计数
   public Thread timeThread;
 
-  public boolean isTerminator;
+  public volatile boolean isTerminator;
 
   public TimerUtil(Handler handler, int timeAccount) {
     this.handler = handler;
@@ -49,7 +49,7 @@ public class TimerUtil {
     this.isTerminator = true;
   }
 
-  public void resetTimer(int resetTimer) {
+  public synchronized void resetTimer(int resetTimer) {
     LogUtil.D(TAG, "enter the resetTimer");
     this.timeAccount = resetTimer;
   }
@@ -61,7 +61,9 @@ public class TimerUtil {
         while (true) {
           //正常终止条件是达到设定时间，异常终止是到退出app之类的事件
           Thread.sleep(1 * 1000);
-          timeAccount--;
+          synchronized (TimerUtil.this) {// resetTimer can't land between read and write
+            timeAccount--;
+          }
           if (timeAccount >= 0) {
             if (isTerminator) {
               handler.obtainMessage(TIMER_UNEXSTOP).sendToTarget();

@@ -89,6 +89,8 @@ public class HaiErAirCloudClientTest {
         assertEquals(0, remote[0]);
         assertEquals("//127.0.0.1", ((Map<?, ?>) remote[1]).get("address"));
         assertEquals("50123", ((Map<?, ?>) remote[1]).get("port"));
+        cloud.gatewayUri = "127.0.0.1:50123"; // no scheme: refused, as the login screen then shows
+        assertEquals(1, info(r -> information.gainRemoteLoginInfo(context, r))[0]);
 
         SharedPreferencesUtil.savePreference(context, SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC, "A0B1C2D3E4F5");
         assertEquals(0, info(r -> information.unbindMyDevices(context, r))[0]);
@@ -96,13 +98,14 @@ public class HaiErAirCloudClientTest {
     }
 
     @Test
-    public void loginFailuresReachTheirCallbacks() {
+    public void failuresReachTheirCallbacks() {
         assertEquals(0, account(cb -> accounts.regAccount(PASSWORD, PHONE, cb)));
         UserInfo wrong = user();
         wrong.passWord = "wrong99";
         assertEquals(1, account(cb -> accounts.manualLogin(wrong, cb)));
         cloud.stop();
         assertEquals(3, account(cb -> accounts.manualLogin(user(), cb)));
+        assertEquals(1, info(r -> information.queryFilterTime(context, "A0B1C2D3E4F5", r))[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uAnalytics;
 
 import static com.galdarix.uhome.StandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -87,6 +88,8 @@ public class MobEventTest {
         List<CacheRecord> sending = db.queryRecords(null, true);
         assertEquals(1, sending.size());
         db.deleteRecords(sending.get(0).id + "");
+        assertTrue(db.insertRecord(sending.get(0))); // a resent row that left meanwhile fails: cached again
+        emptyCache(app);
     }
 
     private static CacheRecord record(boolean sending) {

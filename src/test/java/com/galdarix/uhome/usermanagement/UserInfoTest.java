@@ -24,7 +24,7 @@ public class UserInfoTest {
         assertEquals(UserConstant.SUCCESS, UserInfo.checkValuable("13912345678", "123456", null, null));
         assertEquals(UserConstant.ERR_VER_PWD_LEN, UserInfo.checkValuable("13912345678", "secret9", "12345", null));
         assertEquals(UserConstant.ERR_VER_PWD_NOT_SAME, UserInfo.checkValuable("13912345678", "secret9", "secret8", null));
-        assertEquals(UserConstant.ERR_VER_PWD_LEN, UserInfo.checkValuable(null, null, null, "12345"));
+        assertEquals(UserConstant.ERR_ACT_LEN, UserInfo.checkValuable(null, null, null, "12345"));
         assertEquals(UserConstant.ERR_DATA, UserInfo.checkValuable(null, null, null, null));
         assertEquals("用户名长度不正确", UserConstant.getErrString(UserConstant.ERR_ACCOUNT_LEN));
         assertEquals("密码长度不正确", UserConstant.getErrString(UserConstant.ERR_PWD_LEN));
@@ -44,6 +44,12 @@ public class UserInfoTest {
         assertEquals("13912345678", longPassword.userName);
         assertEquals("", longPassword.passWord);
         assertEquals("0", longPassword.isAuto);
+
+        store(context, "13912345678", "secret9", "1");
+        UserInfo remembered = new UserInfo(context);
+        remembered.isAuto = "0"; // auto login unticked on the login screen, then logged in
+        remembered.saveInfo();
+        assertEquals("", SharedPreferencesUtil.getPreference(context, SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_PASSWD));
     }
 
     private static void store(Context context, String name, String password, String auto) {

@@ -19,12 +19,12 @@ public class ComparatorFeedbacks implements Comparator<Object> {
 
         String start = (String) user0.get(timeKey);
         String end = (String) user1.get(timeKey);
-        // If either time is missing the pair counts as equal, so such entries keep their relative
-        // order under a stable sort.
+        // An entry without a time goes before those with one; entries without one keep their
+        // relative order under a stable sort.
         if (start != null && end != null)
             return start.compareTo(end);
         else {
-            return 0;
+            return start == end ? 0 : (start == null ? -1 : 1);
         }
     }
 }

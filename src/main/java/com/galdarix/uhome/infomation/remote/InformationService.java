@@ -141,14 +141,18 @@ public class InformationService {
             @Override
             public void callBack(String result) {
                 LogUtil.D("remote", "result为：" + result);
-                // Status codes here differ from the other calls: 1 means "00001" and 2 means
-                // "fail".
+                // Status codes here differ from the other calls: 1 means "00001" (or an address
+                // without host and port) and 2 means "fail".
                 if (result.equals("00001")) {//查询服务器报错 error
                     back.serviceStatusAndData(1, null);
                 } else if (result.equals("fail")) {//查询服务器报错 error
                     back.serviceStatusAndData(2, null);
                 } else {
                     String[] remoteInfo = result.split(":");
+                    if (remoteInfo.length < 3) {// not "scheme://host:port"
+                        back.serviceStatusAndData(1, null);
+                        return;
+                    }
                     String remoteAddress = remoteInfo[1];
                     String remotePort = remoteInfo[2];
                     HashMap<String, String> remoteMap = new HashMap<String, String>();
@@ -393,12 +397,13 @@ public class InformationService {
                             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             JSONArray feedbacksList = null;
 
-                            // A missing "feedbacks" array still reports success with an empty
-                            // list; execution then continues and reports "0" a second time.
+                            // A missing "feedbacks" array still reports success, once, with an
+                            // empty list.
                             try {
                                 feedbacksList = object.getJSONArray("feedbacks");
                             } catch (Exception e) {
                                 back.callBack("0", list);
+                                return;
                             }
 
                             // feedbacksList is a JSONArray, so comparing with the string "null" is

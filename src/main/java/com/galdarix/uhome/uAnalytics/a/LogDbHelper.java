@@ -63,6 +63,8 @@ public class LogDbHelper extends SQLiteOpenHelper {
                 LogUtil.D("DbHelper.insertCacheData() already exist!", "" + record.content);
             } else {
                 LogUtil.D("DbHelper.insertCacheData() ", "" + record.content);
+                // queryRecord may have closed the shared connection: open it again for the insert.
+                database = getDatabase(true);
                 ContentValues cv = new ContentValues();
                 cv.put("content_type", record.type);
                 cv.put("content", record.content);

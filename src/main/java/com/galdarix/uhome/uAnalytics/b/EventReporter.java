@@ -60,9 +60,10 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildStartJson(context, appKey);
         if (json == null) {
             Log.w(TAG, "build startJson json error!");
+            return;
         }
-        // A null json from the builder still reaches sendEvent, where it throws a
-        // NullPointerException.
+        // A null json from the builder skips the event, as in sendFirstEvent, instead of
+        // reaching sendEvent.
         sendEvent(context, json, 2);
     }
 
@@ -73,8 +74,9 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildOpenDetailJson(context, costTime, pageName);
         if (json == null) {
             Log.w(TAG, "build openDetailLog json error!");
+            return;
         }
-        // Dereferences json, so a null result from the builder throws here.
+        // json is not null here: a null result from the builder returned above.
         Log.d(TAG, "build openDetailLog json is" + json.toString());
         sendEvent(context, json, 5);
     }
@@ -86,6 +88,7 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildLoadedJson(context, costTime);
         if (json == null) {
             Log.w(TAG, "build loadedJson json error!");
+            return;
         }
         sendEvent(context, json, 3);
     }
@@ -97,6 +100,7 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildLoginOverJson(context, costTime);
         if (json == null) {
             Log.w(TAG, "build onLoginOverLog json error!");
+            return;
         }
         sendEvent(context, json, 4);
     }
@@ -108,6 +112,7 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildCrashJson(context, pageName, reason, ex);
         if (json == null) {
             Log.w(TAG, "build onCrashLog json error!");
+            return;
         }
         sendEvent(context, json, 6);
     }
@@ -119,6 +124,7 @@ public class EventReporter {
         JSONObject json = JsonBuilder.buildDeviceOfflineJson(context, state, params);
         if (json == null) {
             Log.w(TAG, "build onDeviceOffline json error!");
+            return;
         }
         sendEvent(context, json, 7);
     }
