@@ -141,7 +141,7 @@ public class DeviceBase {
 		WifiInfo myWifiInfo = myWifi.getConnectionInfo();
 		if (myWifiInfo != null) {
 			String tdsss = myWifiInfo.getSSID();
-			if (tdsss == null || tdsss.equals("") || tdsss.equals("0x"))
+			if (tdsss == null || tdsss.equals("") || tdsss.equals("0x") || tdsss.equals(WifiManager.UNKNOWN_SSID))
 				curSSID = "unkown";
 			else
 				curSSID = tdsss.replaceAll("\"", ""); // 去掉SSID中的引号

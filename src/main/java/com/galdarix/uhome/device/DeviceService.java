@@ -68,13 +68,24 @@ public class DeviceService extends Service {
 	}
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		initReceiver();
+	}
+
+	@Override
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		LogUtil.D(TAG, "enter the DeviceService onStart");
-		initReceiver();
 		mThread = new UsdkThread();
 		mThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(reveiver);
+		super.onDestroy();
 	}
 
 	private void initReceiver() {// 动态注册广播接收器
@@ -89,7 +100,8 @@ public class DeviceService extends Service {
 		filter.addAction("com.galdarix.uhome.purifier.devicecontrolon");// 空气净化器待机取消
 		filter.addAction("com.galdarix.uhome.purifier.devicecontroloff");// 空气净化器关闭
 		filter.addAction("com.galdarix.uhome.purifier.devicecontrolinquery");// 空气净化器状态查询
-		registerReceiver(reveiver, filter);
+		// only the app itself (and apps signed with its key) may send these: see the manifest
+		registerReceiver(reveiver, filter, "com.galdarix.uhome.purifier.permission.DEVICE_CONTROL", null);
 
 	}
 
@@ -108,7 +120,7 @@ public class DeviceService extends Service {
 					DeviceBroadcastUtil.sendSubScribeFailedBroadcast(getApplicationContext());// 发送设备绑定失败广播
 				}
 				LogUtil.D(TAG, "配置指令第一步执行结果" + result.toString());
-				isConfig = true;
+				isConfig = result.equals(uSDKErrorConst.RET_USDK_OK);
 
 			} else if (action.equals("com.galdarix.uhome.purifier.devicecontrolmode")) {
 				String mac = SharedPreferencesUtil.getPreference(getApplicationContext(),SharedConstant.DEV_SP_FILE_NAME,
@@ -585,6 +597,9 @@ public class DeviceService extends Service {
 							String smartLinkSoftwareVersion = device.getSmartLinkSoftwareVersion();
 							String eProtocolVer = device.getEProtocolVer();
 							uSDKErrorConst result = uSDKNotificationCenter.defaultCenter().subscribeDevice(handler, list1);
+							if (!result.equals(uSDKErrorConst.RET_USDK_OK)) {
+								throw new IllegalStateException("subscribing to " + mac + " failed: " + result);
+							}
 							Bundle bundle = new Bundle();
 							bundle.putString("com.galdarix.uhome.device.mac", mac);
 							bundle.putString("com.galdarix.uhome.device.devfileversion", smartLinkDevfileVersion);
@@ -601,6 +616,8 @@ public class DeviceService extends Service {
 							// 发送设备配置成功广播
 							DeviceBroadcastUtil.sendSubScribeSuccessBroadcast(getApplicationContext(), bundle);
 						} catch (Exception e) {
+							// no usable purifier, or the subscription failed
+							DeviceBroadcastUtil.sendSubScribeFailedBroadcast(getApplicationContext());
 						}
 						isConfig = false;
 					}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,11 +25,26 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.usdk.api.uSDKManager;
+import com.galdarix.uhome.usdk.channel.SocketChannel;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * DeviceService and DeviceControl through the real device SDK, against the gateway stand-in with
@@ -110,8 +127,16 @@ public class DeviceServiceTest {
     }
 
     @Test
-    public void aCommandChangesThePurifierAndItsNewStateIsBroadcast() {
+    public void aCommandChangesThePurifierAndItsNewStateIsBroadcast() throws Exception {
         startService();
+        // commands reach the service by broadcast, which it takes only from the app: holders of its signature permission
+        String permission = "com.galdarix.uhome.purifier.permission.DEVICE_CONTROL";
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(DeviceBroadcastAction.DEVICE_CONTROL_SPEED)) {
+                assertEquals(permission, receiver.broadcastPermission);
+            }
+        }
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(control(back -> new DeviceControl(home).controlDeviceWSpeed("device_wind_speed1", back)));
         assertEquals("321004", purifier.get("221004"));
@@ -191,7 +216,62 @@ public class DeviceServiceTest {
     @Test
     public void withNoGatewayListeningTheStartFails() throws Exception {
         gateway.close();
+        // the gateway's program, as copied to the phone, is started then: it stays writable by the app alone
+        File program = new File(app.getFilesDir(), "uSDKServer_2.1.04_2014093010");
+        assertTrue(program.createNewFile());
         assertEquals(uSDKErrorConst.RET_USDK_START_FAILED, uSDKManager.getSingleInstance().startSDK(app));
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(program.toPath())));
+    }
+
+    /** Over the gateway link, a frame may arrive in pieces, and may leave in pieces while the gateway is busy. */
+    @Test
+    public void framesCrossTheGatewayLinkWholeWhenTheyTravelInPieces() throws Exception {
+        gateway.close();
+        String pad = "x".repeat(30000);
+        int frames = 200;
+        try (ServerSocket busyGateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SocketChannel.serverPort = busyGateway.getLocalPort();
+            FutureTask<List<String>> received = new FutureTask<>(() -> {
+                try (Socket socket = busyGateway.accept()) {
+                    socket.setSoTimeout(5000);
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    OutputStream out = socket.getOutputStream();
+                    byte[] start = new byte[in.readInt()];
+                    in.readFully(start);
+                    byte[] body = ("{\"cmd\":107,\"errno\":0,\"version\":\"2.1.04_2014093010\",\"sn\":"
+                            + new JSONObject(new String(start, StandardCharsets.UTF_8)).getInt("sn") + "}").getBytes(StandardCharsets.UTF_8);
+                    byte[] answer = ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array();
+                    // the answer's 4-byte length comes in two pieces
+                    out.write(answer, 0, 2);
+                    out.flush();
+                    Thread.sleep(100);
+                    out.write(answer, 2, answer.length - 2);
+                    out.flush();
+                    // busy for a second while the app sends, then it reads
+                    Thread.sleep(1000);
+                    List<String> texts = new ArrayList<String>();
+                    while (texts.size() < frames) {
+                        int length = in.readInt();
+                        assertTrue("a frame of length " + length, length >= 0 && length <= 65503);
+                        byte[] text = new byte[length];
+                        in.readFully(text);
+                        if (length > 100) { // not the SDK's own short requests
+                            texts.add(new String(text, StandardCharsets.UTF_8));
+                        }
+                    }
+                    return texts;
+                }
+            });
+            new Thread(received).start();
+            assertEquals(uSDKErrorConst.RET_USDK_OK, uSDKManager.getSingleInstance().startSDK(app));
+            for (int i = 0; i < frames; i++) {
+                new SocketChannel().sendText("{\"cmd\":207,\"n\":" + i + ",\"pad\":\"" + pad + "\"}");
+            }
+            List<String> texts = received.get(10, TimeUnit.SECONDS);
+            for (int i = 0; i < frames; i++) {
+                assertEquals("{\"cmd\":207,\"n\":" + i + ",\"pad\":\"" + pad + "\"}", texts.get(i));
+            }
+        }
     }
 
     @Test

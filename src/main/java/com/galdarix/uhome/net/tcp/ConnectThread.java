@@ -37,9 +37,9 @@ public class ConnectThread extends Thread {
 		try {
 			connection.readLoop();
 		} catch (Throwable e) {
-			// Swallowed so the thread ends quietly; isConnected then depends on whether close()
-			// set running false.
+			// The read loop has stopped: close the socket, so isConnected no longer reports it.
 			e.printStackTrace();
+			close();
 		}
 	}
 	

@@ -60,14 +60,14 @@ public class TcpConnection extends BaseConnection{
 	}
 
 	@Override
-	protected void write(DeviceEvent packet) {
+	protected synchronized void write(DeviceEvent packet) {
 		if(packet == null){
 			return;
 		}
 	
 		try {
-			// packetBuffer is static and shared; concurrent writes from different threads can
-			// interleave payloads.
+			// packetBuffer and writeBuffer are shared; write is synchronized so that sends from
+			// different threads don't interleave payloads.
 			packetBuffer.put(packet.getData());
 			packetBuffer.flip();
 
@@ -80,9 +80,8 @@ public class TcpConnection extends BaseConnection{
 				// sent as 9 bytes.
 				writeBuffer.putInt(length).put(data);
 				writeBuffer.flip();
-				// A non-blocking write may send only part of the frame, yet success is reported
-				// regardless.
-				channel.write(writeBuffer);
+				// A non-blocking write may send only part of the frame: write until all of it is sent.
+				while (writeBuffer.hasRemaining()) channel.write(writeBuffer);
 				SdkLogger.debug("TCP send data content:"+new String(data) +",length is"+data.length );
 				
 				notifySendSuccess(packet);
@@ -147,6 +146,11 @@ public class TcpConnection extends BaseConnection{
 		    	            	notifyError("read head find tcp already disconnect!");
 		    	            	close();
 		    	            	break;
+		    	            }
+		    	            // the header may arrive in pieces: wait for the rest of its 4 bytes
+		    	            if (headerBuffer.hasRemaining()) {
+		    	            	selector.selectedKeys().remove(key);
+		    	            	continue;
 		    	            }
 		    	            
 		    	            headerBuffer.flip();

@@ -32,6 +32,7 @@ public class AssistantManager {
 				out_packet.wait(5000);//等待5s
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		// A null result means timeout or interruption; the pending request is then removed by
@@ -63,6 +64,7 @@ public class AssistantManager {
 					out_packet.wait(5000);//等待5s
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 			SDKEvent sdkEvent = out_packet.getResultEvent();
@@ -90,6 +92,7 @@ public class AssistantManager {
 						out_packet.wait(5000);//等待5s
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 				SDKEvent sdkEvent = out_packet.getResultEvent();
@@ -116,6 +119,7 @@ public class AssistantManager {
 						out_packet.wait(5000);//等待5s
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 				SDKEvent sdkEvent = out_packet.getResultEvent();

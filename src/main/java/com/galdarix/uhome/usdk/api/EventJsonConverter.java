@@ -806,7 +806,8 @@ public class EventJsonConverter {
                         // Only the sub-device branch of the attribute diff runs here; changed
                         // stays false for it, so the own-event and group checks below never
                         // re-notify sub-device attributes.
-                        boolean subChanged = subDevice.compareAttrMap(statuslist,changedStatusMap);
+                        // a sub-device the manager does not know has no attributes to compare
+                        boolean subChanged = subDevice != null && subDevice.compareAttrMap(statuslist,changedStatusMap);
                         SdkLogger.debug("parse cmd ack"+mac+" sub status change is false");
                         if (subChanged) {
                             SdkLogger.info("changedlist------>" + changedStatusMap.size());

@@ -132,10 +132,11 @@ public class UsdkEventFirer {
      * @param context 上下文
      */
     protected void unregisterScreenReceiver(Context context) {
-        // Unregistering is skipped unless started is true. The receiver therefore stays registered
-        // if started was cleared earlier, for example by handleServerException.
-        if (started.get() && context != null) {
+        // Unregistered whenever one is registered, also when started was cleared earlier, for
+        // example by handleServerException.
+        if (screenReceiver != null && context != null) {
             context.unregisterReceiver(screenReceiver);
+            screenReceiver = null;
         }
     }
 
@@ -176,8 +177,7 @@ public class UsdkEventFirer {
         if (packet != null) {
             channel.send(packet);
             // The receiver is registered only after a packet was produced. A null packet means no
-            // receiver is registered, and unregisterScreenReceiver must then not be reached with
-            // started true.
+            // receiver is registered.
             registerScreenReceiver(context);
             SdkLogger.info("fireStartSDKEvent done!");
             result = packet;
@@ -814,7 +814,7 @@ public class UsdkEventFirer {
         try {
             // chmod and exec are not awaited. The fixed 500 ms sleep is the only wait for the
             // server to come up.
-            Runtime.getRuntime().exec("chmod 777 " + filePath);
+            Runtime.getRuntime().exec("chmod 700 " + filePath);
             Runtime.getRuntime().exec(filePath + " -d " + path + "/" + " -v " + serverVersion, null, null);
             SdkLogger.info("exec " + filePath + " success!");
 

@@ -296,12 +296,12 @@ public class uSDKDeviceManager {
             SdkLogger.error("sdk is not start,please start first!");
             retcode = uSDKErrorConst.RET_USDK_NOT_START_ERR;
         } else if (!TextUtils.isEmpty(session) && !TextUtils.isEmpty(assitIp)) {
-            if (assitIp.contains("Https://")) {
-                assitIp = assitIp.replace("Https://", "");
+            if (assitIp.toLowerCase().contains("https://")) {
+                assitIp = assitIp.replaceAll("(?i)https://", "");
             }
 
-            if (assitIp.contains("Http://")) {
-                assitIp = assitIp.replace("Http://", "");
+            if (assitIp.toLowerCase().contains("http://")) {
+                assitIp = assitIp.replaceAll("(?i)http://", "");
             }
 
             OutPacket packet = this.mTriggerManager.fireAuthEvent(session, assitIp, port, devs);
@@ -317,6 +317,7 @@ public class uSDKDeviceManager {
                         packet.wait(5000L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 SDKEvent result = packet.getResultEvent();
@@ -372,11 +373,11 @@ public class uSDKDeviceManager {
     private uSDKErrorConst doSmartConfig(Boolean isUpdateDeviceList, uSDKDeviceConfigInfo deviceConfigInfo) {
         uSDKErrorConst retcode;
         // Without waiting, the event is fired and dropped at once and OK is returned regardless of
-        // the outcome. This branch dereferences packet without the null check used below.
+        // the outcome, unless the event could not be built.
         if (!isUpdateDeviceList) {
             OutPacket packet = mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
-            mTriggerManager.removeEventBySn(packet.getSn());
-            retcode = uSDKErrorConst.RET_USDK_OK;
+            if (packet != null) mTriggerManager.removeEventBySn(packet.getSn());
+            retcode = packet == null ? uSDKErrorConst.RET_USDK_BUILD_JSON_ERR : uSDKErrorConst.RET_USDK_OK;
             SdkLogger.debug("setDeviceConfigInfo done,result is " + retcode);
         } else {
             OutPacket packet = this.mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
@@ -448,6 +449,7 @@ public class uSDKDeviceManager {
                         packet.wait(5000L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
 

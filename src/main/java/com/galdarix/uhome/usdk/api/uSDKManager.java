@@ -162,6 +162,7 @@ public class uSDKManager {
                 resultq.wait(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -192,6 +193,7 @@ public class uSDKManager {
                     resultq.wait(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // 返回null说明超时
