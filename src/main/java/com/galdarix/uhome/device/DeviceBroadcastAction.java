@@ -21,6 +21,11 @@ public class DeviceBroadcastAction {
 	public static final String DEVICE_CONFIG_FAILED = "com.galdarix.uhome.purifier.deviceconfigfailed";
 	
 	/**
+	 * 配置结果广播的签名权限：只收本应用（DeviceService）发出的配置成功、失败广播
+	 */
+	public static final String DEVICE_CONFIG_PERMISSION = "com.galdarix.uhome.purifier.permission.DEVICE_CONFIG";
+	
+	/**
 	 * 设备远程登录action
 	 */
 	public static final String DEVICE_REMOTELOGIN = "com.galdarix.uhome.purifier.deviceremotelogin";

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.uhome.device.DeviceBroadcastAction;
 import com.galdarix.uhome.infomation.remote.InformationService;
 import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.shared.SharedConstant;
@@ -72,7 +73,7 @@ public class AddDeviceCountingActivity extends Activity {
 	private void initReceiver() {
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigsuccess");
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigfailed");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, DeviceBroadcastAction.DEVICE_CONFIG_PERMISSION, null);
 	}
 
 	@Override

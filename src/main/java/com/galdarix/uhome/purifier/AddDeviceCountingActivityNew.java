@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.uhome.device.DeviceBroadcastAction;
 import com.galdarix.uhome.infomation.remote.InformationService;
 import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.shared.SharedConstant;
@@ -54,7 +55,7 @@ public class AddDeviceCountingActivityNew extends Activity {
 	private void initReceiver() {
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigsuccess");
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigfailed");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, DeviceBroadcastAction.DEVICE_CONFIG_PERMISSION, null);
 	}
 
 	@Override
