@@ -111,8 +111,7 @@ public class SelectWifiActivity extends Activity
 			public void onClick(View arg0)
 			{
 				String pwd = edit_pwd.getText().toString();
-				// Configuration starts with the SSID captured at last resume, not the one shown
-				// after a later broadcast update.
+				// Configuration starts with the SSID shown, taken at the last resume or Wi-Fi change.
 				dBase.startConfig(ssid, pwd);
 				Intent mIntent = new Intent(SelectWifiActivity.this,AddDeviceCountingActivityNew.class);
 				mIntent.putExtra("ssid", ssid);
@@ -167,10 +166,9 @@ public class SelectWifiActivity extends Activity
 				int quantity = wifiData.size();
 				wifiQuantity.setText("其他可选网络("+quantity+")");
 				
-				// Only the label is updated; the ssid field used for configuration keeps its
-				// earlier value.
-				String new_ssid = dBase.getCurrentWifiSSID();
-				selectwifi_ssid.setText(new_ssid);
+				// The network now joined is the one shown and the one configuration uses.
+				ssid = dBase.getCurrentWifiSSID();
+				selectwifi_ssid.setText(ssid);
 				
 				if(dBase.isWifiConnect())
 				{

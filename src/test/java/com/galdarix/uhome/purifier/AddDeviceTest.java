@@ -148,6 +148,24 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void theNetworkJoinedWhileChoosingIsTheOneThePurifierIsGiven() {
+        wifi(true);
+        WifiInfo neighbour = ShadowWifiInfo.newInstance();
+        shadowOf(neighbour).setSSID("Neighbour");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(neighbour);
+        SelectWifiActivity select = Robolectric.buildActivity(SelectWifiActivity.class).setup().get();
+        assertEquals("Neighbour", text(select.findViewById(R.id.selectwifi_ssid)));
+        wifi(true); // the phone moves to the stand-in's network, and the system says so
+        app.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StandIns.SSID, text(select.findViewById(R.id.selectwifi_ssid)));
+        ((EditText) select.findViewById(R.id.selectwifi_pwd)).setText(StandIns.WIFI_PASSWORD);
+        select.findViewById(R.id.selectwifi_connect).performClick();
+        assertEquals(StandIns.SSID, shadowOf(select).getNextStartedActivity().getStringExtra("ssid"));
+        await("the purifier on the network", () -> standIns.gateway.getPurifiers().size() == 2);
+    }
+
+    @Test
     public void withWifiOffOrAPasswordTheNetworkRefusesNoPurifierIsAdded() {
         BindDeviceGuideActivity guide = Robolectric.buildActivity(BindDeviceGuideActivity.class).setup().get();
         guide.findViewById(R.id.binddevice_guide_next).performClick();
