@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -99,6 +100,10 @@ public class HomePageTest {
         return view != null && view.isShown();
     }
 
+    private int light(int id) {
+        return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     private static int drawn(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -172,6 +177,16 @@ public class HomePageTest {
         assertEquals("优", text(R.id.bind_homepage_air_quality));
         assertEquals(R.drawable.center_circle_verygood, drawn(home.findViewById(R.id.bind_homepage_mid_round_status)));
         assertEquals("运行中", text(R.id.bind_homepage_right_device_status));
+
+        // each PM2.5 band lights its own level, not the one before's
+        purifier.setReading("62100b", "120");
+        await("PM2.5 120 shown", () -> "120".equals(text(R.id.homepage_pm_scale)));
+        assertEquals("轻度", text(R.id.homepage_pm_text));
+        assertEquals(R.drawable.homepage_light_soso, light(R.id.homepage_pm_img));
+        purifier.setReading("62100b", "350");
+        await("PM2.5 350 shown", () -> "350".equals(text(R.id.homepage_pm_scale)));
+        assertEquals("严重", text(R.id.homepage_pm_text));
+        assertEquals(R.drawable.homepage_light_bad, light(R.id.homepage_pm_img));
 
         purifier.setReading("62100b", "180");
         await("the new PM2.5 shown", () -> "180".equals(text(R.id.homepage_pm_scale)));

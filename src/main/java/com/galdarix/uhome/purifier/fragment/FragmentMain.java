@@ -186,8 +186,9 @@ public class FragmentMain extends Fragment
 		}
 		else if ((pm > 100) && (pm <= 150))
 		{
-			// This band changes only the text, so the light keeps whatever image it last had.
+			// Already polluted: the light of the next band, as the outdoor scale's 101-150 is soso.
 			pmText.setText("轻度");
+			pmImg.setImageResource(R.drawable.homepage_light_soso);
 		}
 		else if ((pm > 150) && (pm <= 200))
 		{
@@ -201,8 +202,9 @@ public class FragmentMain extends Fragment
 		}
 		else 
 		{
-			// The light image is not updated here either.
+			// Past the worst band the light stays the worst one.
 			pmText.setText("严重");
+			pmImg.setImageResource(R.drawable.homepage_light_bad);
 		}
 		LogUtil.D("HomePage", "fragment onresume innerpmset pmscale settext" + pmString);
 		LogUtil.D("HomePage", "fragment onresume innerpmset pmtext is " + pmText.getText().toString());
