@@ -1159,7 +1159,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		RelativeLayout.LayoutParams oLayoutParams = (RelativeLayout.LayoutParams) leftLayout
 				.getLayoutParams();
 
-		layoutParams.leftMargin = (int) (layoutParams.leftMargin - mScrollX);
+		layoutParams.leftMargin = (int) (layoutParams.leftMargin - distanceX);
 		rLayoutParams.leftMargin = windowWidth + layoutParams.leftMargin;
 		oLayoutParams.leftMargin = -MAX_WIDTH + layoutParams.leftMargin;
 

@@ -829,7 +829,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	}
 
 	/**
-	 * Drags all three panels together by the distance gathered in mScrollX since onDown. The
+	 * Drags all three panels together by the distance of this scroll event. The
 	 * middle margin is clamped to ±MAX_WIDTH so neither drawer can be pulled past its own width.
 	 * isScrolling is set here so the release in onTouch snaps the panels instead of treating the
 	 * gesture as a tap.
@@ -844,7 +844,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		RelativeLayout.LayoutParams lLayoutParams = (RelativeLayout.LayoutParams) leftLayout
 				.getLayoutParams();
 
-		mlayoutParams.leftMargin = (int) (mlayoutParams.leftMargin - mScrollX);
+		mlayoutParams.leftMargin = (int) (mlayoutParams.leftMargin - distanceX);
 		rLayoutParams.leftMargin = windowWidth + mlayoutParams.leftMargin;
 		lLayoutParams.leftMargin = -MAX_WIDTH + mlayoutParams.leftMargin;
 

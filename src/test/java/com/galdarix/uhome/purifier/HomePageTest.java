@@ -320,6 +320,19 @@ public class HomePageTest {
     }
 
     @Test
+    public void aDragMovesThePanelsAsFarAsTheFinger() {
+        open();
+        View mid = home.findViewById(R.id.bind_homepage_layout_mid);
+        long t = SystemClock.uptimeMillis();
+        mid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
+        for (int n = 1; n <= 5; n++) { // 20 px left each; the panels follow once the finger is 50 px off
+            mid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * n, MotionEvent.ACTION_MOVE, 250 - 20 * n, 100, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-60, mid.getLeft());
+    }
+
+    @Test
     public void withoutANetworkTheDrawersMallRowSaysSo() {
         open();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

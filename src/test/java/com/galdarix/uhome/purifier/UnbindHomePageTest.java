@@ -249,6 +249,19 @@ public class UnbindHomePageTest {
     }
 
     @Test
+    public void aDragMovesThePanelsAsFarAsTheFinger() {
+        open();
+        View mid = home.findViewById(R.id.unbind_homepage_layout_mid);
+        long t = SystemClock.uptimeMillis();
+        mid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int n = 1; n <= 3; n++) { // 20 px left each
+            mid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * n, MotionEvent.ACTION_MOVE, 200 - 20 * n, 100, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-60, mid.getLeft());
+    }
+
+    @Test
     public void manualShowsElevenPages() {
         Instructions manual = start(Instructions.class, new Intent(app, Instructions.class));
         assertEquals("产品说明书", text(manual, R.id.title_text));
