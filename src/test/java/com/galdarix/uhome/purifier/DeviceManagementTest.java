@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,8 +143,15 @@ public class DeviceManagementTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         DeviceLocationActivity cities = Robolectric.buildActivity(DeviceLocationActivity.class).setup().get();
-        ((ListView) cities.findViewById(R.id.device_location_city_lv)).getChildAt(0).findViewById(R.id.title).performClick();
+        ListView list = cities.findViewById(R.id.device_location_city_lv);
+        list.getChildAt(0).findViewById(R.id.title).performClick();
         StandIns.await("the change's failure", () -> "网络故障,请检查网络".equals(notice()));
         assertFalse(cities.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form2_confirm).performClick();
+        list.scrollListBy(list.getHeight()); // the chosen row scrolled away and back: no new request
+        list.scrollListBy(-list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

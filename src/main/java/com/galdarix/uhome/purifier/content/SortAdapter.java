@@ -70,8 +70,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	
 	
 	public View getView(final int position, View view, ViewGroup arg2) {
-		// viewHolder is a field, so callbacks read whichever holder was bound last, which may not
-		// be the row that started the request.
+		// viewHolder is a field holding whichever holder was bound last; the request's callbacks
+		// keep the title of the row that started it.
 		viewHolder = null;
 		final SortModel mContent = list.get(position);
 		if (view == null) {
@@ -97,9 +97,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 		
 		viewHolder.tvTitle.setText(this.list.get(position).getName());
 
-		// The request is sent from getView, so every rebind of the selected row while its entry is
-		// true sends it again.
+		// The request is sent from getView on the rebind that follows a tap; its entry is cleared
+		// then, so later rebinds of the row (a scroll, a relayout) do not send it again.
 		if(type == 1 && map.containsKey(position) && map.get(position)){
+			map.put(position, false);
+			final TextView title = viewHolder.tvTitle;
     		if(NetWorkUtil.getnet(mContext)){
     			viewHolder.tvTitle.setTextColor(Color.GREEN);
     			this.startProcessBar();
@@ -133,10 +135,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 										@Override
 										public void onConfirm() {
 											
-											 // The dismiss listener calls onConfirm again, so this
-											 // cleanup runs twice and has to stay idempotent.
 											 customDialog.dismissDislog();
-											 viewHolder.tvTitle.setTextColor(Color.BLACK);
+											 title.setTextColor(Color.BLACK);
 											  stopProcessBar();
 											
 										}
@@ -152,7 +152,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 										public void onConfirm() {
 											
 											 customDialog.dismissDislog();
-											 viewHolder.tvTitle.setTextColor(Color.BLACK);
+											 title.setTextColor(Color.BLACK);
 											  stopProcessBar();
 											
 										}
