@@ -73,8 +73,8 @@ public class CustomDialog {
 			
 			@Override
 			public void onClick(View v) {
-				// Cancel fires onCancle, then dismisses, and the dismiss listener fires onCancle
-				// again, so the callback sees it twice.
+				// the tap reports onCancle itself, not once more through the dismiss listener
+				mDialog.setOnDismissListener(null);
 				if(back != null)
 			        back.onCancle();
 				dismissDislog();
@@ -86,7 +86,9 @@ public class CustomDialog {
 			@Override
 			public void onClick(View v) {
 				
-				// Confirm leaves the dialog open; closing it is left to the callback.
+				// Confirm leaves the dialog open; closing it is left to the callback, and that
+				// closing reports no cancel.
+				mDialog.setOnDismissListener(null);
 				if(back != null)
 			        back.onConfirm();
 				
@@ -165,6 +167,8 @@ public class CustomDialog {
 			
 			@Override
 			public void onClick(View v) {
+				// the tap reports onConfirm itself, not once more through the dismiss listener
+				pDialog.setOnDismissListener(null);
 				pDialog.dismiss();
 	            if(back != null)
 	                  back.onConfirm();
@@ -186,8 +190,8 @@ public class CustomDialog {
 	}
 	
 	/**
-	 * Callback for the two-button form; onCancle is raised both by the cancel button and by any
-	 * dismiss.
+	 * Callback for the two-button form; onCancle is raised by the cancel button and by any other
+	 * way of closing (back key, outside tap), onConfirm by the confirm button.
 	 */
 	public static interface OnFormOneCallBack{
 		public void onConfirm();
