@@ -160,8 +160,10 @@ public class FragmentMode extends Fragment implements View.OnTouchListener {
 				return false;
 			}
 		}
-		// This runs for every touch action, including move and up, so one press can report the
-		// same mode several times.
+		// One press reports its mode once, when the finger goes down; its move and up do not.
+		if (event.getAction() != MotionEvent.ACTION_DOWN) {
+			return false;
+		}
 		setBtnDefaultImg();
 		switch (v.getId()) {
 		case R.id.homepage_mode_speed_btn:
