@@ -80,6 +80,8 @@ public class AddDeviceCountingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		myTimer.stopTimer();
+		countingDialog.dismiss();
 	}
 
 	private void getCountingDialog() {
@@ -104,7 +106,7 @@ public class AddDeviceCountingActivity extends Activity {
 		rotateAnim.setFillEnabled(true);
 		rotateAnim.setDuration(4000);
 		rotateAnim.setRepeatCount(Animation.INFINITE);
-		rotateAnim.setRepeatMode(Animation.INFINITE);
+		rotateAnim.setRepeatMode(Animation.RESTART);
 		rotateAnim.setInterpolator(new LinearInterpolator());
 		circlrAnim.start();
 		circle_color.startAnimation(rotateAnim);

@@ -63,6 +63,7 @@ public class AddDeviceCountingActivityNew extends Activity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		myTimer.stopTimer();
+		countingDialog.dismiss();
 	}
 
 	private void getCountingDialog() {

@@ -248,7 +248,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private String filter_time = "--";
 
 	// 是否已按过一次返回键
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	private RotateAnimation animRotate;
 	private ScaleAnimation animLarge;
@@ -436,7 +436,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		animRotate.setFillEnabled(true);
 		animRotate.setDuration(4000);
 		animRotate.setRepeatCount(Animation.INFINITE);
-		animRotate.setRepeatMode(Animation.INFINITE);
+		animRotate.setRepeatMode(Animation.RESTART);
 		animRotate.setInterpolator(new LinearInterpolator());
 		center_mig.startAnimation(animRotate);
 
@@ -1237,11 +1237,13 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 					isExit = true;
 					Toast.makeText(getApplicationContext(), "再按一次退出",
 							Toast.LENGTH_LONG).show();
-					new java.util.Timer().schedule(new TimerTask() {
+					final java.util.Timer exitTimer = new java.util.Timer();
+					exitTimer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							isExit = false;
+							exitTimer.cancel();
 						}
 					}, 3000);
 				} else {

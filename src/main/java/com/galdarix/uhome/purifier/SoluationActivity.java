@@ -154,6 +154,15 @@ public class SoluationActivity extends Activity implements AdapterView.OnItemCli
 
 	private AlertDialog proDialog = null;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a request still pending leaves its progress dialog showing; it goes with the screen
+		if (proDialog != null) {
+			proDialog.dismiss();
+		}
+	}
+
 	protected void startProcessBar() {
 
 		// Each call replaces proDialog, so only the most recent dialog can be dismissed by the

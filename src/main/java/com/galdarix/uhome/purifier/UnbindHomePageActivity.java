@@ -115,7 +115,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	private float mScrollX;
 	private boolean isScrolling = false;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	private JSONObject solutionJSONObject;
 
 	private UserInfo userInfo;
@@ -896,10 +896,12 @@ public class UnbindHomePageActivity extends LocationActivity implements
 					Toast.makeText(getApplicationContext(), "再按一次退出",
 							Toast.LENGTH_LONG).show();
 					isExit = true;
-					new Timer().schedule(new TimerTask() {
+					final Timer exitTimer = new Timer();
+					exitTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isExit = false;
+							exitTimer.cancel();
 						}
 					}, 3000);
 				}

@@ -103,6 +103,11 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 				    }
 				}
 			break;
+			case MotionEvent.ACTION_CANCEL:
+				// 手势被父控件拦截：滑块回到当前状态的位置
+				onSlip = false;
+				setChecked(nowStatus);
+			break;
 		}
 		// 更新view，会导致调用onDraw()
 		invalidate();
