@@ -21,6 +21,11 @@ public class DeviceBroadcastAction {
 	public static final String DEVICE_CONFIG_FAILED = "com.galdarix.uhome.purifier.deviceconfigfailed";
 	
 	/**
+	 * 设备广播的签名权限：DeviceService 的控制指令与配置成功、失败广播只收本应用发出的
+	 */
+	public static final String DEVICE_PERMISSION = "com.galdarix.uhome.purifier.permission.DEVICE";
+	
+	/**
 	 * 设备远程登录action
 	 */
 	public static final String DEVICE_REMOTELOGIN = "com.galdarix.uhome.purifier.deviceremotelogin";

@@ -101,7 +101,7 @@ public class DeviceService extends Service {
 		filter.addAction("com.galdarix.uhome.purifier.devicecontroloff");// 空气净化器关闭
 		filter.addAction("com.galdarix.uhome.purifier.devicecontrolinquery");// 空气净化器状态查询
 		// only the app itself (and apps signed with its key) may send these: see the manifest
-		registerReceiver(reveiver, filter, "com.galdarix.uhome.purifier.permission.DEVICE_CONTROL", null);
+		registerReceiver(reveiver, filter, DeviceBroadcastAction.DEVICE_PERMISSION, null);
 
 	}
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.uhome.device.DeviceBroadcastAction;
 import com.galdarix.uhome.infomation.remote.InformationService;
 import com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace;
 import com.galdarix.uhome.shared.SharedConstant;
@@ -72,13 +73,15 @@ public class AddDeviceCountingActivity extends Activity {
 	private void initReceiver() {
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigsuccess");
 		filter.addAction("com.galdarix.uhome.purifier.deviceconfigfailed");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, DeviceBroadcastAction.DEVICE_PERMISSION, null);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		myTimer.stopTimer();
+		countingDialog.dismiss();
 	}
 
 	private void getCountingDialog() {
@@ -103,7 +106,7 @@ public class AddDeviceCountingActivity extends Activity {
 		rotateAnim.setFillEnabled(true);
 		rotateAnim.setDuration(4000);
 		rotateAnim.setRepeatCount(Animation.INFINITE);
-		rotateAnim.setRepeatMode(Animation.INFINITE);
+		rotateAnim.setRepeatMode(Animation.RESTART);
 		rotateAnim.setInterpolator(new LinearInterpolator());
 		circlrAnim.start();
 		circle_color.startAnimation(rotateAnim);

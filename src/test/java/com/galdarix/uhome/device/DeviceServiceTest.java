@@ -130,7 +130,7 @@ public class DeviceServiceTest {
     public void aCommandChangesThePurifierAndItsNewStateIsBroadcast() throws Exception {
         startService();
         // commands reach the service by broadcast, which it takes only from the app: holders of its signature permission
-        String permission = "com.galdarix.uhome.purifier.permission.DEVICE_CONTROL";
+        String permission = DeviceBroadcastAction.DEVICE_PERMISSION;
         assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             if (receiver.getIntentFilter().hasAction(DeviceBroadcastAction.DEVICE_CONTROL_SPEED)) {
