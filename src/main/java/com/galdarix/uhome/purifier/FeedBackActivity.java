@@ -168,7 +168,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				entity.setMsgType(false);
 				//更新数据源
 				mDataArrays.add(entity);
-				// Assumes mAdapter exists, which happens only after the history query returns.
+				// Before the history query returns (or when it never ran) there is no adapter yet.
+				if (mAdapter == null) {
+					mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+					mListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 				mEditTextContent.setText("");
 				InformationService informationService = new InformationService();

@@ -3,6 +3,8 @@ package com.galdarix.uhome.purifier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -71,6 +73,21 @@ public class FeedBackActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(2, sent().size());
+    }
+
+    @Test
+    public void aMessageIsSentWhenTheHistoryWasNotLoaded() {
+        SignedIn.user("13912345678");
+        ConnectivityManager connectivity = SignedIn.app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // no network as the screen opens
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ((EditText) feedback.findViewById(R.id.et_sendmessage)).setText("噪音有点大");
+        touchSend(feedback);
+        StandIns.await("the message sent", () -> "反馈信息提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("我:噪音有点大", row(feedback.findViewById(R.id.feed_back_listview), 0));
+        assertEquals("噪音有点大", sent().get(0).get("content"));
     }
 
     @Test
