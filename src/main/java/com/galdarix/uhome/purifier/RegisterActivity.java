@@ -238,7 +238,10 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
 											.regAccount(phonepwdstr, phonenumstr, new AccountService.UserStatusInterface() {
 												@Override
 												public void serviceStatus(int status, String data) {
-                                                    /* dismiss the process bar */
+                                                    /* dismiss the process bar; none once onDestroy has run */
+													if (proDialog == null) {
+														return;
+													}
 													proDialog.dismiss();
 													// Status 0 is success; 1 and 3 both mean the number
 													// is taken and offer to leave, 4 is bad input, 5 is

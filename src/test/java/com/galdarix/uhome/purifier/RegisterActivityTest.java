@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,16 @@ public class RegisterActivityTest {
         assertEquals("该手机号已经注册，是否登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_confirm).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void anAnswerToATurnedScreenIsDropped() {
+        ActivityController<RegisterActivity> turned = Robolectric.buildActivity(RegisterActivity.class).setup();
+        fill(turned.get(), PHONE, PASSWORD, PASSWORD);
+        turned.pause().stop().destroy(); // before the cloud's answer
+        await("registration", () -> standIns.cloud.smsCode(PHONE) != null);
+        fill(open(RegisterActivity.class, null), PHONE, PASSWORD, PASSWORD);
+        await("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_text) != null);
     }
 
     @Test
