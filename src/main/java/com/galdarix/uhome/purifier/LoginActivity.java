@@ -433,6 +433,7 @@ public class LoginActivity extends Activity
 
 							if (arg0 == null)
 							{
+								stopProcessBar();
 								Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -441,6 +442,7 @@ public class LoginActivity extends Activity
 								JSONObject jsonResponse = (JSONObject) arg0;
 								if (jsonResponse != null && jsonResponse.length() == 0)
 								{
+									stopProcessBar();
 									Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 									return;
 								}
@@ -460,6 +462,7 @@ public class LoginActivity extends Activity
 									}
 									catch (Exception e)
 									{
+										stopProcessBar();
 										Toast.makeText(LoginActivity.this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -606,6 +609,7 @@ public class LoginActivity extends Activity
 					}
 					catch (JSONException e)
 					{
+						stopProcessBar();
 						Toast.makeText(LoginActivity.this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -625,6 +629,7 @@ public class LoginActivity extends Activity
 		}
 		else
 		{
+			stopProcessBar();
 			Toast.makeText(this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
