@@ -585,6 +585,7 @@ public class LoginActivity extends Activity
 										if (status == 0)
 										{
 											userInfo.userName = "00000000001";
+											isPhoneCustom = false;
 											// 请求获取绑定设备列表
 											gainDevicesList();
 										}
@@ -1000,6 +1001,7 @@ public class LoginActivity extends Activity
 																			+ e.getLocalizedMessage());
 																}
 
+																isPhoneCustom = false;
 																// 请求获取绑定设备列表
 																gainDevicesList();
 
@@ -1067,6 +1069,7 @@ public class LoginActivity extends Activity
 								userInfo.nick = nickName;
 								userInfo.userPhoto = avatar_url;
 								userInfo.userName = "00000000002";
+								isPhoneCustom = false;
 								userInfo.passWord = "";
 								gainDevicesList();
 							}

@@ -266,6 +266,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void qqSignInAfterAnUnverifiedPhoneIsNotSentToActivation() {
+        account(false);
+        LoginActivity login = logIn(PHONE, PASSWORD);
+        started(ActiveAccountActivity.class); // the user comes back from it
+        login.findViewById(R.id.login_qq).performClick();
+        started(UnbindHomePageActivity.class);
+    }
+
+    @Test
     public void weChatSignInComesBackThroughWXEntryActivity() {
         LoginActivity login = open();
         login.findViewById(R.id.login_weixin).performClick();
