@@ -115,4 +115,11 @@ public class AccountManagementActivity extends Activity {
 		proDialog.getWindow().setContentView(R.layout.progress_dialog);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The query may still be out: its dialog goes with the screen, and its later dismiss does nothing.
+		proDialog.dismiss();
+		super.onDestroy();
+	}
+
 }

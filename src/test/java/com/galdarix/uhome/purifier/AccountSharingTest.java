@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,9 +18,12 @@ import com.galdarix.uhome.device.DeviceAccountInfo;
 import com.galdarix.uhome.device.DeviceHelper;
 import com.galdarix.uhome.device.DeviceService;
 import com.galdarix.uhome.infomation.remote.InformationService;
+import com.galdarix.uhome.network_adapter.HaiErAirCloudClient;
 import com.galdarix.uhome.stubs.gateway.Purifier;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +119,20 @@ public class AccountSharingTest {
         assertFalse(retry.isEnabled());
         StandIns.await("the second wait to run out", retry::isEnabled);
         assertFalse(guide.isFinishing());
+    }
+
+    @Test
+    public void aListLeftBeforeItComesTakesItsProgressAlong() throws Exception {
+        SignedIn.user(ME);
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // the cloud yet to answer
+            HaiErAirCloudClient.setBaseUrl("http://127.0.0.1:" + slow.getLocalPort());
+            ActivityController<AccountManagementActivity> screen = Robolectric.buildActivity(AccountManagementActivity.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            screen.pause().stop().destroy(); // turned or closed while the list is asked for
+            assertFalse(progress.isShowing());
+        }
+        StandIns.await("the answer", () -> "获取用户列表失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
