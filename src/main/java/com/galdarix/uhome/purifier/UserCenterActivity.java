@@ -239,7 +239,7 @@ public class UserCenterActivity extends Activity{
     	
     	Intent intent = new Intent("com.android.camera.action.CROP");
     	intent.setDataAndType(uri, "image/*");
-    	intent.putExtra("crop", "false");
+    	intent.putExtra("crop", "true");
     	intent.putExtra("aspectX", aspectX); // 裁剪框比例
     	intent.putExtra("aspectY", aspectY);
     	intent.putExtra("outputX", outputX); // 输出图片大小

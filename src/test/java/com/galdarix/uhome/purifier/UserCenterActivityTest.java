@@ -75,6 +75,7 @@ public class UserCenterActivityTest {
         Intent crop = shadowOf(center).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picture, crop.getData());
+        assertEquals("true", crop.getStringExtra("crop")); // the 1:1 frame is offered
         assertEquals(320, crop.getIntExtra("outputX", 0));
         Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
