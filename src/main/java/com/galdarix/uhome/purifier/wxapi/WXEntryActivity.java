@@ -126,9 +126,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void gainUserInfo(String code) {
         LogUtil.D("WX_Login", "enter the gain userInfo");
         String uri = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
-                "APPID=YOUR_WX_APP_ID&" +
-                "SECRET=YOUR_WX_APP_SECRET&" +
-                "CODE=" + code + "&" +
+                "appid=YOUR_WX_APP_ID&" +
+                "secret=YOUR_WX_APP_SECRET&" +
+                "code=" + code + "&" +
                 "grant_type=authorization_code";
         HttpGet get = new HttpGet(uri);
         HttpClient client = null;
