@@ -73,8 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         //请求回调的响应类型
         LogUtil.D("WX_Login", "onResp");
-        // Only denied, cancelled and OK are handled. Any other error code sends no broadcast and
-        // leaves the activity open.
+        // Denied and cancelled are reported as such and OK starts the exchange; any other error
+        // code is reported as "loadfailed".
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED://拒绝授权
                 Toast.makeText(getApplicationContext(), "验证失败", Toast.LENGTH_SHORT).show();
@@ -114,6 +114,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             default:
+                Bundle info_failed = new Bundle();
+                info_failed.putString("com.galdarix.uhome.auth.result", "com.galdarix.uhome.result.loadfailed");
+                sendUserInfoResult(getApplicationContext(), false, info_failed);
+                finish();
                 break;
         }
     }
@@ -148,8 +152,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String url_user = "https://api.weixin.qq.com/sns/userinfo?access_token="
                             + access_token + "&openid=" + openid;
                     HttpGet hg = new HttpGet(url_user);
-                    // A second client is created for the profile request.
-                    HttpResponse hq_user = new DefaultHttpClient().execute(hg);
+                    // The same client makes the profile request; the token reply was read in full.
+                    HttpResponse hq_user = client.execute(hg);
                     if (hq_user.getStatusLine().getStatusCode() == 200) {
                         String str_two = EntityUtils.toString(hq_user.getEntity(), "UTF-8");
                         LogUtil.D("WX_Login", "微信用户信息请求结果为:" + str_two);
@@ -195,6 +199,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Bundle info_failed = new Bundle();
             info_failed.putString("com.galdarix.uhome.auth.result", "com.galdarix.uhome.result.loadfailed");
             sendUserInfoResult(getApplicationContext(), false, info_failed);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
