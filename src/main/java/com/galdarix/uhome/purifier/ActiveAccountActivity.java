@@ -109,6 +109,10 @@ public class ActiveAccountActivity extends Activity
 	{
 		super.onDestroy();
 		//释放资源
+		if(timer!=null)
+		{
+			timer.cancel();
+		}
 		proDialog = null;
 		customDialog = null;
 	}

@@ -197,8 +197,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	}
 
 	private String getDate() {
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 is shown as 02:05.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour clock, so 14:05 is shown as 14:05.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date());
 	}
 	
