@@ -49,6 +49,15 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The history may still be loading: its dialog goes with the screen, and the later dismiss does nothing.
+		if (proDialog != null) {
+			proDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		mListView = (ListView) findViewById(R.id.feed_back_listview);
 		mBtnSend = (Button) findViewById(R.id.feed_back_btn_send);

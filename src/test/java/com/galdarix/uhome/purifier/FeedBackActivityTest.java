@@ -1,8 +1,10 @@
 package com.galdarix.uhome.purifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.StandIns;
 import com.galdarix.uhome.infomation.remote.InformationService;
+import com.galdarix.uhome.network_adapter.HaiErAirCloudClient;
 import com.galdarix.uhome.network_adapter.entity.ChatMsgEntity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback: the user's messages with customer service's replies, and sending a new one. */
@@ -88,6 +95,19 @@ public class FeedBackActivityTest {
         StandIns.await("the message sent", () -> "反馈信息提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("我:噪音有点大", row(feedback.findViewById(R.id.feed_back_listview), 0));
         assertEquals("噪音有点大", sent().get(0).get("content"));
+    }
+
+    @Test
+    public void turnedWhileTheHistoryLoadsItsProgressGoesWithIt() throws Exception {
+        SignedIn.user("13912345678");
+        try (ServerSocket cloud = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // answers once closed
+            HaiErAirCloudClient.setBaseUrl("http://127.0.0.1:" + cloud.getLocalPort());
+            ActivityController<FeedBackActivity> turned = Robolectric.buildActivity(FeedBackActivity.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            turned.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
+        StandIns.await("the answer", () -> "网络不给力，请稍后".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
