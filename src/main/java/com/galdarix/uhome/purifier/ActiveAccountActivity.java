@@ -213,7 +213,11 @@ public class ActiveAccountActivity extends Activity
 						
 						@Override
 						public void serviceStatus(int statuscode, String message) {
-							proDialog.dismiss();
+							//none once onDestroy has run
+							if(proDialog != null)
+							{
+								proDialog.dismiss();
+							}
 							if(statuscode == 0)
 							{
 								getDialogForm2("提示", "验证码已发送到"+phonestr+"，请查看手机");
@@ -285,7 +289,11 @@ public class ActiveAccountActivity extends Activity
 							
 							@Override
 							public void serviceStatus(int statuscode, String message) {
-								proDialog.dismiss();
+								//none once onDestroy has run
+								if(proDialog != null)
+								{
+									proDialog.dismiss();
+								}
 								if(statuscode == 0)
 								{
 									Toast.makeText(ActiveAccountActivity.this, "激活成功", Toast.LENGTH_SHORT).show();

@@ -134,13 +134,20 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void anAnswerToATurnedScreenIsDropped() {
+    public void answersToTurnedScreensDoNotCrashThem() {
         ActivityController<RegisterActivity> turned = Robolectric.buildActivity(RegisterActivity.class).setup();
         fill(turned.get(), PHONE, PASSWORD, PASSWORD);
-        turned.pause().stop().destroy(); // before the cloud's answer
+        turned.pause().stop().destroy(); // before the cloud's answer, which is dropped
         await("registration", () -> standIns.cloud.smsCode(PHONE) != null);
         fill(open(RegisterActivity.class, null), PHONE, PASSWORD, PASSWORD);
         await("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_bottom_form1_text) != null);
+
+        Intent intent = new Intent().putExtra("phone_str", PHONE).putExtra("where_to_go", 2);
+        ActivityController<ActiveAccountActivity> active = Robolectric.buildActivity(ActiveAccountActivity.class, intent).setup();
+        type(active.get(), R.id.activeaccount_yanzhengma, standIns.cloud.smsCode(PHONE));
+        active.get().findViewById(R.id.activeaccount_wanchengbutton).performClick();
+        active.pause().stop().destroy();
+        started(UnbindHomePageActivity.class); // activated all the same
     }
 
     @Test
