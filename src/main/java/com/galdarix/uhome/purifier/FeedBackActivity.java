@@ -49,6 +49,15 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The history may still be loading: its dialog goes with the screen, and the later dismiss does nothing.
+		if (proDialog != null) {
+			proDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		mListView = (ListView) findViewById(R.id.feed_back_listview);
 		mBtnSend = (Button) findViewById(R.id.feed_back_btn_send);
@@ -168,7 +177,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				entity.setMsgType(false);
 				//更新数据源
 				mDataArrays.add(entity);
-				// Assumes mAdapter exists, which happens only after the history query returns.
+				// Before the history query returns (or when it never ran) there is no adapter yet.
+				if (mAdapter == null) {
+					mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+					mListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 				mEditTextContent.setText("");
 				InformationService informationService = new InformationService();
@@ -193,8 +206,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	}
 
 	private String getDate() {
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 is shown as 02:05.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour clock, so 14:05 is shown as 14:05.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date());
 	}
 	

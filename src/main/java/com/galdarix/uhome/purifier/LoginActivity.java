@@ -433,6 +433,7 @@ public class LoginActivity extends Activity
 
 							if (arg0 == null)
 							{
+								stopProcessBar();
 								Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -441,6 +442,7 @@ public class LoginActivity extends Activity
 								JSONObject jsonResponse = (JSONObject) arg0;
 								if (jsonResponse != null && jsonResponse.length() == 0)
 								{
+									stopProcessBar();
 									Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 									return;
 								}
@@ -460,6 +462,7 @@ public class LoginActivity extends Activity
 									}
 									catch (Exception e)
 									{
+										stopProcessBar();
 										Toast.makeText(LoginActivity.this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -582,6 +585,7 @@ public class LoginActivity extends Activity
 										if (status == 0)
 										{
 											userInfo.userName = "00000000001";
+											isPhoneCustom = false;
 											// 请求获取绑定设备列表
 											gainDevicesList();
 										}
@@ -606,6 +610,7 @@ public class LoginActivity extends Activity
 					}
 					catch (JSONException e)
 					{
+						stopProcessBar();
 						Toast.makeText(LoginActivity.this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -625,6 +630,7 @@ public class LoginActivity extends Activity
 		}
 		else
 		{
+			stopProcessBar();
 			Toast.makeText(this, "获取用户数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -995,6 +1001,7 @@ public class LoginActivity extends Activity
 																			+ e.getLocalizedMessage());
 																}
 
+																isPhoneCustom = false;
 																// 请求获取绑定设备列表
 																gainDevicesList();
 
@@ -1062,6 +1069,7 @@ public class LoginActivity extends Activity
 								userInfo.nick = nickName;
 								userInfo.userPhoto = avatar_url;
 								userInfo.userName = "00000000002";
+								isPhoneCustom = false;
 								userInfo.passWord = "";
 								gainDevicesList();
 							}
