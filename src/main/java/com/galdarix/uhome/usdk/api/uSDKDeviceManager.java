@@ -376,8 +376,12 @@ public class uSDKDeviceManager {
         // the outcome, unless the event could not be built.
         if (!isUpdateDeviceList) {
             OutPacket packet = mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
-            if (packet != null) mTriggerManager.removeEventBySn(packet.getSn());
-            retcode = packet == null ? uSDKErrorConst.RET_USDK_BUILD_JSON_ERR : uSDKErrorConst.RET_USDK_OK;
+            if (packet == null) {
+                retcode = uSDKErrorConst.RET_USDK_BUILD_JSON_ERR;
+            } else {
+                mTriggerManager.removeEventBySn(packet.getSn());
+                retcode = uSDKErrorConst.RET_USDK_OK;
+            }
             SdkLogger.debug("setDeviceConfigInfo done,result is " + retcode);
         } else {
             OutPacket packet = this.mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
