@@ -61,14 +61,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	public void initView() {
 		mListView = (ListView) findViewById(R.id.feed_back_listview);
 		mBtnSend = (Button) findViewById(R.id.feed_back_btn_send);
-		// send() runs from the touch listener on every touch event it receives, not only on
-		// release, and returning false lets normal touch handling continue.
-		mBtnSend.setOnTouchListener(new View.OnTouchListener() {
+		// send() runs on a completed click, so sliding off the button cancels it.
+		mBtnSend.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				send();
-				return false;
 			}
 		});
 		titleTextView=(TextView) findViewById(R.id.title_text);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +45,7 @@ public class FeedBackActivityTest {
     }
 
     private static void touchSend(FeedBackActivity feedback) {
-        feedback.findViewById(R.id.feed_back_btn_send).dispatchTouchEvent(
-                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        feedback.findViewById(R.id.feed_back_btn_send).performClick();
     }
 
     private static String row(ListView list, int position) {

@@ -239,8 +239,8 @@ public class FragmentMain extends Fragment
 			{
 				return;
 			}
-			// Ranges are [0, 0.4), [0.4, 1.0) and 1.0 and above; for example 0.7 shows "一般". A
-			// negative value reaches the final branch.
+			// Ranges are [0, 0.4), [0.4, 1.0) and 1.0 and above; for example 0.7 shows "一般" and
+			// 1.2 shows "差". A negative value reaches the final branch.
 			if ((0 <= voc) && (voc < 0.4))
 			{
 				vocText.setText("健康");
@@ -253,7 +253,7 @@ public class FragmentMain extends Fragment
 			}
 			else if ((1.0 <= voc))
 			{
-				vocText.setText("一般");
+				vocText.setText("差");
 				vocImg.setImageResource(R.drawable.homepage_light_soso);
 			}
 			else

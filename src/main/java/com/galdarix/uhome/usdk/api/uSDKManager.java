@@ -144,7 +144,10 @@ public class uSDKManager {
         }
 
         // 拷贝文件
-        loadFiles(context, context.getFilesDir().getAbsolutePath());
+        if (!loadFiles(context, context.getFilesDir().getAbsolutePath())) {
+            SdkLogger.error("startSDK copy server files fail !");
+            return uSDKErrorConst.RET_USDK_START_FAILED;
+        }
 
         // 发一个开启Service的事件
         OutPacket resultq = mTriggerManager.fireStartSdkEvent(context);
@@ -245,8 +248,9 @@ public class uSDKManager {
         return uSDKErrorConst.RET_USDK_OK;
     }
 
-    // 把jar中files目录下的文件拷贝到指定目录
-    protected void loadFiles(Context c, String path) {
+    // 把jar中files目录下的文件拷贝到指定目录; false when copying failed
+    protected boolean loadFiles(Context c, String path) {
+        JarFile jarFile = null;
         try {
             // 列出已有的服务文件
             File f = c.getFilesDir();
@@ -304,11 +308,10 @@ public class uSDKManager {
             // the class to be loaded from a jar.
             URL url = uSDKManager.class.getResource("files/default");
             JarURLConnection jarURLConnection = (JarURLConnection) url.openConnection();
-            // Caching is off so this connection has its own JarFile, which is closed after the
-            // loop.
+            // Caching is off so this connection has its own JarFile, which is closed at the end.
             jarURLConnection.setUseCaches(false);
             jarURLConnection.connect();
-            JarFile jarFile = jarURLConnection.getJarFile();
+            jarFile = jarURLConnection.getJarFile();
             Enumeration<?> fenum = jarFile.entries();
             int BUFF_SIZE = 1024;
             while (fenum.hasMoreElements()) {
@@ -335,20 +338,32 @@ public class uSDKManager {
                         InputStream is = new URL(FILE).openConnection().getInputStream();
                         FileOutputStream outstream = c.openFileOutput(fileName.replace("/", ""), Context.MODE_PRIVATE);
 
-                        byte[] buf = new byte[BUFF_SIZE];
-                        while ((len = is.read(buf)) != -1) {
-                            outstream.write(buf, 0, len);
+                        try {
+                            byte[] buf = new byte[BUFF_SIZE];
+                            while ((len = is.read(buf)) != -1) {
+                                outstream.write(buf, 0, len);
+                            }
+                            // The logged size can be -1 when the jar entry does not record it.
+                            SdkLogger.info("copy File " + e.getName() + " Success, Size = " + e.getSize());
+                        } finally {
+                            is.close();
+                            outstream.close();
                         }
-                        // The logged size can be -1 when the jar entry does not record it.
-                        SdkLogger.info("copy File " + e.getName() + " Success, Size = " + e.getSize());
-                        is.close();
-                        outstream.close();
                     }
                 }
             }
-            jarFile.close();
+            return true;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return false;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
