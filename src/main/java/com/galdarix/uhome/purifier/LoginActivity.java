@@ -419,19 +419,19 @@ public class LoginActivity extends Activity
 					{
 
 						@Override
-						public void onError(UiError arg0)
+						public void onError(UiError error)
 						{
 							// stop progress bar
 							stopProcessBar();
-							LogUtil.E("Login", "qq login err " + arg0.errorDetail);
+							LogUtil.E("Login", "qq login err " + error.errorDetail);
 
 						}
 
 						@Override
-						public void onComplete(Object arg0)
+						public void onComplete(Object response)
 						{
 
-							if (arg0 == null)
+							if (response == null)
 							{
 								stopProcessBar();
 								Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
@@ -439,7 +439,7 @@ public class LoginActivity extends Activity
 							}
 							else
 							{
-								JSONObject jsonResponse = (JSONObject) arg0;
+								JSONObject jsonResponse = (JSONObject) response;
 								if (jsonResponse != null && jsonResponse.length() == 0)
 								{
 									stopProcessBar();
@@ -956,22 +956,21 @@ public class LoginActivity extends Activity
 			userAPI.show(Long.valueOf(accessToken.getUid()).longValue(), new RequestListener()
 			{
 				@Override
-				public void onWeiboException(WeiboException arg0)
+				public void onWeiboException(WeiboException e)
 				{
-					LogUtil.E("Sina", "获取微博用户信息错误：" + arg0.getMessage());
-					System.err.println("SinaError" + arg0.getLocalizedMessage());
-					Toast.makeText(LoginActivity.this, "获取微博用户信息失败" + arg0.getLocalizedMessage(),
+					LogUtil.E("Sina", "获取微博用户信息错误：" + e.getMessage());
+					System.err.println("SinaError" + e.getLocalizedMessage());
+					Toast.makeText(LoginActivity.this, "获取微博用户信息失败" + e.getLocalizedMessage(),
 									Toast.LENGTH_SHORT).show();
 
 				}
 
 				@Override
-				public void onComplete(final String arg0)
+				public void onComplete(final String response)
 				{
-					LogUtil.E("Sina", "获取新浪用户信：" + arg0);
-					System.out.println("Sina" + arg0);
+					LogUtil.E("Sina", "获取新浪用户信：" + response);
+					System.out.println("Sina" + response);
 					Toast.makeText(LoginActivity.this, "获取微博用户信息成功", Toast.LENGTH_SHORT).show();
-					final String reslut = arg0;
 					accountService.thirdPartLogin(	accessToken.getUid().toString(), "password", "",
 													accessToken.getToken().toString(), "3", new AccountService.UserStatusInterface()
 													{
@@ -985,7 +984,7 @@ public class LoginActivity extends Activity
 																JSONObject object;
 																try
 																{
-																	object = new JSONObject(reslut);
+																	object = new JSONObject(response);
 																	userInfo.nick = object.optString("screen_name");
 																	System.out.println("Sina用户信息" + userInfo.nick);
 																	userInfo.userPhoto = object
