@@ -662,17 +662,17 @@ public class LoginActivity extends Activity
 		LogUtil.E("LoginInput", "username" + userInfo.userName);
 		int result = com.galdarix.uhome.usermanagement.UserInfo.checkValuable(userInfo.userName, userInfo.passWord, null,
 				null);
-		if (result == 1)
+		if (result == UserConstant.SUCCESS)
 		{
 			ret = true;
 		}
 		else
 		{
-			if (result == 1001)
+			if (result == UserConstant.ERR_ACCOUNT_LEN)
 			{
 				accoutErr.setText(UserConstant.getErrString(result));
 			}
-			else if (result == 1002)
+			else if (result == UserConstant.ERR_PWD_LEN)
 			{
 				pwdErr.setText(UserConstant.getErrString(result));
 			}
