@@ -689,8 +689,8 @@ public class LoginActivity extends Activity
 	 */
 	private void gainRemoteInfo()
 	{
-		InformationService gainRemoteLoginInfo = new InformationService();
-		gainRemoteLoginInfo.gainRemoteLoginInfo(getApplicationContext(),
+		InformationService infoService = new InformationService();
+		infoService.gainRemoteLoginInfo(getApplicationContext(),
 												new com.galdarix.uhome.infomation.remote.QueryFeedBackInterFace()
 												{
 													@Override
