@@ -138,13 +138,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpClient client = null;
         try {
             client = new DefaultHttpClient();
-            HttpResponse hr = client.execute(get);
+            HttpResponse tokenResponse = client.execute(get);
             // Any status other than 200 is treated as failure, and the body is not read.
-            if (hr.getStatusLine().getStatusCode() == 200) {
-                String str_one = EntityUtils.toString(hr.getEntity(), "UTF-8");
+            if (tokenResponse.getStatusLine().getStatusCode() == 200) {
+                String tokenReply = EntityUtils.toString(tokenResponse.getEntity(), "UTF-8");
                 LogUtil.D("WX_Login", "accessToken请求已返回");
                 try {
-                    JSONObject json = new JSONObject(str_one);
+                    JSONObject json = new JSONObject(tokenReply);
                     // getString throws JSONException when a key is absent, for example on an error
                     // reply. That is reported as "loadfailed".
                     String access_token = token = json.getString("access_token");
@@ -153,12 +153,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             + access_token + "&openid=" + openid;
                     HttpGet hg = new HttpGet(url_user);
                     // The same client makes the profile request; the token reply was read in full.
-                    HttpResponse hq_user = client.execute(hg);
-                    if (hq_user.getStatusLine().getStatusCode() == 200) {
-                        String str_two = EntityUtils.toString(hq_user.getEntity(), "UTF-8");
-                        LogUtil.D("WX_Login", "微信用户信息请求结果为:" + str_two);
-                        System.out.println("WX_Login总信息:" + str_two);
-                        JSONObject jo = new JSONObject(str_two);
+                    HttpResponse userResponse = client.execute(hg);
+                    if (userResponse.getStatusLine().getStatusCode() == 200) {
+                        String userReply = EntityUtils.toString(userResponse.getEntity(), "UTF-8");
+                        LogUtil.D("WX_Login", "微信用户信息请求结果为:" + userReply);
+                        System.out.println("WX_Login总信息:" + userReply);
+                        JSONObject jo = new JSONObject(userReply);
                         String headimgurl = jo.getString("headimgurl");
                         String nickname = jo.getString("nickname");
                         LogUtil.D("WX_Login", "微信用户头像地址为：" + headimgurl);
