@@ -55,7 +55,7 @@ public class AgreementActivity extends Activity {
 	}
 
 	protected void getmyIntentnewActivity() {
-		RegisterActivity.instance.setMyboolean(true);
+		RegisterActivity.instance.setAgreed(true);
 		RegisterActivity.instance.xiayibu.setEnabled(true);
 		Intent intent = new Intent();
 		intent.putExtra("agree", true);

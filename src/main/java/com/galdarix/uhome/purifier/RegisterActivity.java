@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
     public Button xiayibu;
     private ImageButton fanhui;
     private CheckBox mycheckbox;
-    private Boolean myboolean = true;
+    private Boolean agreed = true;
     private TextView yonghuxieyi, userNameErrorTextView, pwdErrorTextView, comfrimPwdErrorTextView;
     private static final int PROTOCAL_REQUEST_CODE = 1;
     private AlertDialog proDialog = null;
@@ -55,12 +55,12 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
     private TextView mydialogTitletext = null, mydialogContenttext = null;
     private Button mydialogReturnbutton = null;
 
-    public Boolean getMyboolean() {
-        return myboolean;
+    public Boolean getAgreed() {
+        return agreed;
     }
 
-    public void setMyboolean(Boolean myboolean) {
-        this.myboolean = myboolean;
+    public void setAgreed(Boolean agreed) {
+        this.agreed = agreed;
     }
 
     /**
@@ -162,13 +162,13 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    myboolean = true;
+                    agreed = true;
                     xiayibu.setTextColor(getResources().getColor(R.color.color_white));
                 } else {
-                    myboolean = false;
+                    agreed = false;
                     xiayibu.setTextColor(getResources().getColor(R.color.login_login_button_disable));
                 }
-                xiayibu.setEnabled(myboolean);
+                xiayibu.setEnabled(agreed);
             }
         });
 
@@ -196,7 +196,7 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
                 // This dialog does not stop the flow; validation and the registration request
                 // still run when the agreement is unchecked, although the checkbox listener
                 // normally disables the button first.
-                if (!myboolean) {
+                if (!agreed) {
                     RegisterActivity.this.getDialogForm2("提示", "请同意用户使用协议");
                 }
                 // getText().toString() never yields null here, so only the length test matters;
@@ -371,10 +371,10 @@ public class RegisterActivity extends Activity implements View.OnKeyListener {
         comfrimPwdEditText = (EditText) findViewById(R.id.register_querenmima);
         yonghuxieyi = (TextView) findViewById(R.id.activeaccount_yonghuxieyi);
         mycheckbox = (CheckBox) findViewById(R.id.activeaccount_checkboxid);
-        // The button starts enabled because myboolean starts true; setSelected changes only the
+        // The button starts enabled because agreed starts true; setSelected changes only the
         // selected state, not the checked state, so the listener above does not fire here.
-        xiayibu.setEnabled(myboolean);
-        mycheckbox.setSelected(myboolean);
+        xiayibu.setEnabled(agreed);
+        mycheckbox.setSelected(agreed);
         userNameErrorTextView = (TextView) findViewById(R.id.register_username_error_label);
         pwdErrorTextView = (TextView) findViewById(R.id.register_password_error_label);
         comfrimPwdErrorTextView = (TextView) findViewById(
