@@ -80,7 +80,7 @@ public class ActiveAccountActivity extends Activity
 		FindViewById();
 		initView();
 		//来源标记为0时启动计时控件
-		if(wheretopage == 0)
+		if(wheretopage == UserConstant.TO_LOGIN_PAGE)
 		{
 			//启动获取验证码计时功能
 			dajishi();
@@ -184,7 +184,7 @@ public class ActiveAccountActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(timer!=null)
 			{
