@@ -259,7 +259,7 @@ public class UserCenterActivity extends Activity{
 		{
 			case photo_album: 
 			{
-			  if (resultCode != 0) 
+			  if (resultCode != RESULT_CANCELED) 
 			  {
 			    // The picker result holds the chosen image's content Uri.
 			    Uri uri = data.getData();
@@ -271,7 +271,7 @@ public class UserCenterActivity extends Activity{
 			case take_photo:
 			{
 				
-				 if (resultCode != 0) 
+				 if (resultCode != RESULT_CANCELED) 
 			     {
 					 // The file from the camera can only be read while external storage is
 					 // mounted; otherwise a toast is shown and nothing is cropped.
@@ -292,7 +292,7 @@ public class UserCenterActivity extends Activity{
 			case show_photo:
 			{
 				
-				if (resultCode != 0)
+				if (resultCode != RESULT_CANCELED)
 			     {
 					 // The crop screen may return no intent, so data is checked before extras are
 					 // read.
