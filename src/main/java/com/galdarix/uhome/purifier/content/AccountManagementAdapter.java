@@ -35,33 +35,33 @@ public class AccountManagementAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId return fixed placeholders, so list clicks can't rely on them to
 		// find the account.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Recycled rows reuse the holder kept in their tag, which avoids repeated findViewById
 		// lookups.
-		if(arg1==null){
-			arg1=LayoutInflater.from(context).inflate(R.layout.acountitem, null);
+		if(convertView==null){
+			convertView=LayoutInflater.from(context).inflate(R.layout.acountitem, null);
 			viewHolder=new ViewHolder();
-			viewHolder.accountAvatar=(ImageView) arg1.findViewById(R.id.accountitem_avatar);
-			viewHolder.accountName=(TextView) arg1.findViewById(R.id.accountitem_name);
-			viewHolder.accountDelete=arg1.findViewById(R.id.accountitem_delete);
-			arg1.setTag(viewHolder);
+			viewHolder.accountAvatar=(ImageView) convertView.findViewById(R.id.accountitem_avatar);
+			viewHolder.accountName=(TextView) convertView.findViewById(R.id.accountitem_name);
+			viewHolder.accountDelete=convertView.findViewById(R.id.accountitem_delete);
+			convertView.setTag(viewHolder);
 		}else{
-			viewHolder=(ViewHolder) arg1.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		final DeviceAccountInfo accountData=data.get(arg0);
+		final DeviceAccountInfo accountData=data.get(position);
 		viewHolder.accountName.setText(accountData.getAccountName());
 		viewHolder.accountDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class AccountManagementAdapter extends BaseAdapter{
 				removeUser(accountData);
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	/** Removes the user from the current device on the cloud, then from the list. */
