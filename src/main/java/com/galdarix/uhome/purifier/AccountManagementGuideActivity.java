@@ -44,7 +44,7 @@ public class AccountManagementGuideActivity extends Activity {
 		initClickListenner();
 		
 		//初始化显示
-		counting_text.setText(new StringBuilder(String.valueOf(countingMax)).append("秒").toString()); 
+		counting_text.setText(countingMax + "秒"); 
 		MyApplication.getInstance().addActivity(this);
 		
 	}
@@ -120,16 +120,16 @@ public class AccountManagementGuideActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// What 2 marks the countdown ending without confirmation; the user may then retry.
-			case 2:
+			case TimerUtil.TIMER_CONTINGFINISH:
 				timerCounting.stopTimer();
 				Toast.makeText(getApplicationContext(),"验证失败，请重试",
 						Toast.LENGTH_LONG).show();
 				retry_btn.setEnabled(true);
 				break;
-			case 0:
+			case TimerUtil.TIMER_COUNTING:
 				// What 0 carries the seconds left as an Integer in obj.
 				int left=(Integer)msg.obj;
-				counting_text.setText(new StringBuilder(String.valueOf(left)).append("秒").toString());
+				counting_text.setText(left + "秒");
 				break;
 			default:
 				break;
