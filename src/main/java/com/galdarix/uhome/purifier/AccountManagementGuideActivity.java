@@ -140,9 +140,9 @@ public class AccountManagementGuideActivity extends Activity {
 	
 	private class AccountAuthReceiver extends BroadcastReceiver{
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent broadcast) {
             // On confirmation the countdown stops and this screen is replaced by the account list.
-            if(arg1.getAction().equals("com.galdarix.uhome.purifier.deleteusers")){
+            if(broadcast.getAction().equals("com.galdarix.uhome.purifier.deleteusers")){
             	timerCounting.stopTimer();
             	Intent intent = new Intent(
     					AccountManagementGuideActivity.this,AccountManagementActivity.class);
