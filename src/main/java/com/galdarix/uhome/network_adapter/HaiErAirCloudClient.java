@@ -142,15 +142,15 @@ public class HaiErAirCloudClient {
 		HttpConnection con = new HttpConnection();
 		String url = commonBaseUrl + "/users/register";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		Map<String, Object> obj = new HashMap<String, Object>();
-		obj.put("loginName", "");
-		obj.put("email", "");
-		obj.put("mobile", phoneNumeber);
-		obj.put("accType", "99");
-		obj.put("status", "1");
-		Map<String, Object> obj1 = new HashMap<String, Object>();
-		obj1.put("userBase", obj);
-		paramMap.put("registeruser", obj1);
+		Map<String, Object> userBase = new HashMap<String, Object>();
+		userBase.put("loginName", "");
+		userBase.put("email", "");
+		userBase.put("mobile", phoneNumeber);
+		userBase.put("accType", "99");
+		userBase.put("status", "1");
+		Map<String, Object> registerUser = new HashMap<String, Object>();
+		registerUser.put("userBase", userBase);
+		paramMap.put("registeruser", registerUser);
 		paramMap.put("password", password);
 		Map<String, String> headersMap = new HashMap<String, String>();
 		headersMap.put("accessToken", "");
@@ -255,12 +255,12 @@ public class HaiErAirCloudClient {
 		HttpConnection con = new HttpConnection();
 		String url = baseUrl + "/users/" + userId + "/profile";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		Map obj2 = new HashMap();
-		obj2.put("name", name);
-		obj2.put("address", address);
-		obj2.put("telephone", phone);
-		obj2.put("headImg", headImg);
-		paramMap.put("userProfile", obj2);
+		Map userProfile = new HashMap();
+		userProfile.put("name", name);
+		userProfile.put("address", address);
+		userProfile.put("telephone", phone);
+		userProfile.put("headImg", headImg);
+		paramMap.put("userProfile", userProfile);
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("accessToken", accessToken);
@@ -913,16 +913,16 @@ public class HaiErAirCloudClient {
 		HttpConnection con = new HttpConnection();
 		String url = commonBaseUrl + "/apps/" + "YOUR_APP_ID" + "/feedbacks?"
 				+ "sequenceId=20140305102633000100";
-		Map<String, Object> obj1 = new HashMap<String, Object>();
-		Map<String, Object> obj2 = new HashMap<String, Object>();
-		obj1.put("feedback", obj2);
-		obj2.put("creator", userId);
-		obj2.put("title", title);
-		obj2.put("content", content);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		Map<String, Object> feedback = new HashMap<String, Object>();
+		paramMap.put("feedback", feedback);
+		feedback.put("creator", userId);
+		feedback.put("title", title);
+		feedback.put("content", content);
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("accessToken", accessToken);
-		con.post(url, obj1, headerMap, new CallConnectionbackListener() {
+		con.post(url, paramMap, headerMap, new CallConnectionbackListener() {
 
 			@Override
 			public void callBack(String result, String headers) {
@@ -957,13 +957,13 @@ public class HaiErAirCloudClient {
 		HttpConnection con = new HttpConnection();
 		String url = baseUrl + "/pms/aas/YOUR_APP_ID/assignAdapter";
 
-		Map<String, Object> obj1 = new HashMap<String, Object>();
-		obj1.put("id", userId);
-		obj1.put("ip", "127.0.0.1");
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("id", userId);
+		paramMap.put("ip", "127.0.0.1");
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("accessToken", accessToken);
-		con.post(url, obj1, headerMap, new CallConnectionbackListener() {
+		con.post(url, paramMap, headerMap, new CallConnectionbackListener() {
 
 			@Override
 			public void callBack(String result, String headers) {
@@ -1086,12 +1086,12 @@ public class HaiErAirCloudClient {
 
 			// 遍历jsonobject
 			while (it.hasNext()) {
-				String key1;
-				key1 = it.next();
+				String jsonKey;
+				jsonKey = it.next();
 				// 判断是否含有指定key（不区分大小写）
-				if (key1.equalsIgnoreCase(key)) {
+				if (jsonKey.equalsIgnoreCase(key)) {
 					// 含有key时返回对应的值
-					return json.get(key1).toString();
+					return json.get(jsonKey).toString();
 				}
 			}
 		} catch (JSONException e) {
