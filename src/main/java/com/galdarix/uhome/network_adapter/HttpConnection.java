@@ -114,10 +114,10 @@ public class HttpConnection implements Runnable {
 	 * it; one object should be created only once, because it holds a single method, URL and
 	 * listener.
 	 */
-	public void create(int type, String str, Map<String, Object> param,
+	public void create(int type, String url, Map<String, Object> param,
 			Map<String, String> requestHeader, CallConnectionbackListener listener) {
         this.method = type;
-        url = str;
+        this.url = url;
         param_value = param;
         this.listener = listener;
         // Always non-null after create(), which setHttpHeader relies on.
@@ -130,10 +130,10 @@ public class HttpConnection implements Runnable {
         ConnectionManager.getInstance().push(this);
     }
 	
-	public void create(int type, String str, Map<String, Object> param,
+	public void create(int type, String url, Map<String, Object> param,
 			Map<String, String> requestHeader,String path, CallConnectionbackListener listener) {
         this.method = type;
-        url = str;
+        this.url = url;
         param_value = param;
         this.listener = listener;
         imgPath = path;
@@ -311,9 +311,9 @@ public class HttpConnection implements Runnable {
 			 
 			 httpPostHead.setEntity (multiEntityHead); 
 
-			 HttpResponse html_login = httpClient.execute(httpPostHead);
-			 if(isHttpSuccessExecuted(html_login)){
-		    	 result = EntityUtils.toString(html_login.getEntity(),"UTF-8");
+			 HttpResponse responseHeadImg = httpClient.execute(httpPostHead);
+			 if(isHttpSuccessExecuted(responseHeadImg)){
+		    	 result = EntityUtils.toString(responseHeadImg.getEntity(),"UTF-8");
 		    	sendMessage(result,"");
 			 }else{
 				sendMessage("fail","");
