@@ -120,8 +120,7 @@ public class AsyncImageLoader {
 	 */
 	public Bitmap loadImageFromUrl(Context context, String url, Point mPoint) {
 		Bitmap bitmap = null;
-		String uri = url;
-		HttpGet httpGet = new HttpGet(uri);
+		HttpGet httpGet = new HttpGet(url);
 		
 		try {
 			HttpResponse response = getHttpClient().execute(httpGet);
@@ -154,9 +153,7 @@ public class AsyncImageLoader {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
 		HttpConnectionParams.setSoTimeout(httpParams, 20000);
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-		
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	public static boolean isHttpSuccessExecuted(HttpResponse response){

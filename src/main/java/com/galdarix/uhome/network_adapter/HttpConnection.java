@@ -354,9 +354,7 @@ public class HttpConnection implements Runnable {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-		
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
     
     public static boolean isHttpSuccessExecuted(HttpResponse response){
