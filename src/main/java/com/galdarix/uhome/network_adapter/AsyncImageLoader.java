@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galdarix.uhome.network_adapter.global.Config;
+import com.galdarix.uhome.network_adapter.global.Macro;
 import com.galdarix.uhome.network_adapter.global.Utils;
 
 import java.lang.ref.SoftReference;
@@ -130,7 +131,7 @@ public class AsyncImageLoader {
 		    	BitmapFactory.Options options = new BitmapFactory.Options();
 		    	// Type 0 halves each dimension, so a 800x600 image decodes as 400x300; other types
 		    	// keep full size.
-		    	if(imageType == 0){
+		    	if(imageType == Macro.SAMLL_IMAGE_TYPE){
 		    		options.inSampleSize = 2;
 		    	}else{
 		    		options.inSampleSize = 1;
