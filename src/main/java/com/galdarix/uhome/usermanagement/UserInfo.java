@@ -58,35 +58,35 @@ public class UserInfo {
 
   public static int checkValuable(String userName,
       String passWD, String verify, String activation) {
-    int error_code = 1000;
+    int error_code = UserConstant.ERR_DATA;
     if (null != userName) {
       if (userName.length() != 11) {
-        error_code = 1001;
+        error_code = UserConstant.ERR_ACCOUNT_LEN;
         return error_code;
-      } else error_code = 1;
+      } else error_code = UserConstant.SUCCESS;
     }
 
     if (null != passWD) {
       if (passWD.length() < 6) {
-        error_code = 1002;
+        error_code = UserConstant.ERR_PWD_LEN;
         return error_code;
-      } else error_code = 1;
+      } else error_code = UserConstant.SUCCESS;
       if (null != verify) {
         if (verify.length() < 6) {
-          error_code = 1003;
+          error_code = UserConstant.ERR_VER_PWD_LEN;
           return error_code;
         } else if (!verify.equals(passWD)) {
-          error_code = 1004;
+          error_code = UserConstant.ERR_VER_PWD_NOT_SAME;
           return error_code;
-        } else error_code = 1;
+        } else error_code = UserConstant.SUCCESS;
       }
     }
 
     if (null != activation) {
       if (activation.length() < 6) {
-        error_code = 1005;
+        error_code = UserConstant.ERR_ACT_LEN;
         return error_code;
-      } else error_code = 1;
+      } else error_code = UserConstant.SUCCESS;
     }
 
     // 能走到这一步说明传入的信息都通过要求；没有传入任何信息时返回1000
