@@ -23,8 +23,8 @@ public class AccountService {
 	private PhotoHandler photoHandler;
 	private Context context;
 	
-	public AccountService(Context c){
-		this.context = c;
+	public AccountService(Context context){
+		this.context = context;
 	}
 	
 	public static interface UserStatusInterface{

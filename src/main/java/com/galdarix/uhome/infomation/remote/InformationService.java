@@ -224,8 +224,8 @@ public class InformationService {
         HaiErAirCloudClient.getInstance().gainDeviceUser(context, deviceMac,
                 new HttpConnection.CallListInfobackListener() {
                     @Override
-                    public void callBack(int i, ArrayList<DeviceAccountInfo> accountList) {
-                        back.serviceStatusAndList(i, accountList);
+                    public void callBack(int status, ArrayList<DeviceAccountInfo> accountList) {
+                        back.serviceStatusAndList(status, accountList);
                     }
                 });
     }
