@@ -14,11 +14,11 @@ public class ComparatorFeedbacks implements Comparator<Object> {
     public int compare(Object arg0, Object arg1) {
         // Elements are expected to be maps holding a String under timeKey; any other type
         // throws ClassCastException.
-        Map<String, Object> user0 = (Map<String, Object>) arg0;
-        Map<String, Object> user1 = (Map<String, Object>) arg1;
+        Map<String, Object> entry0 = (Map<String, Object>) arg0;
+        Map<String, Object> entry1 = (Map<String, Object>) arg1;
 
-        String start = (String) user0.get(timeKey);
-        String end = (String) user1.get(timeKey);
+        String start = (String) entry0.get(timeKey);
+        String end = (String) entry1.get(timeKey);
         // An entry without a time goes before those with one; entries without one keep their
         // relative order under a stable sort.
         if (start != null && end != null)
