@@ -21,12 +21,12 @@ public class SharedSDCardUtil {
 		if (getSDCardPath() == null) {//SD卡不存在，无处保存
 			return;
 		}
-		String urlString = getSDCardPath()+ "/" + filename + ".png";
-		File f = new File(urlString);
+		String path = getSDCardPath()+ "/" + filename + ".png";
+		File file = new File(path);
 		try {
 			// If the file already exists, this returns false and the stream below truncates it.
-			f.createNewFile();
-			fOut = new FileOutputStream(f);
+			file.createNewFile();
+			fOut = new FileOutputStream(file);
 			fOut.write(buffer);
 			fOut.flush();
 		} catch (FileNotFoundException e) {
@@ -52,12 +52,12 @@ public class SharedSDCardUtil {
 	 */
 	public static byte[] getSDCardData(String filename){
 		FileInputStream fin = null;
-		byte[] b = null;
+		byte[] data = null;
 		try {
 			fin = new FileInputStream(filename);
 			// Sizes the buffer from available(), then fills it with a single read call.
-			b = new byte[fin.available()];
-			fin.read(b);
+			data = new byte[fin.available()];
+			fin.read(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -72,7 +72,7 @@ public class SharedSDCardUtil {
 			}
 		}
 		
-		return b;
+		return data;
 	}
 	
 	private static String getSDCardPath(){
