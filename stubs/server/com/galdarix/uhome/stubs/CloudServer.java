@@ -97,9 +97,9 @@ public class CloudServer {
         data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), UTF_8));
         latestVersion = str(app(), "version");
         for (String line : Files.readAllLines(new File(CITIES_FILE).toPath(), UTF_8)) {
-            String[] f = line.trim().split("\\s+");
-            if (f.length == 4) {
-                places.add(map("city", f[1], "latitude", Double.valueOf(f[2]), "longitude", Double.valueOf(f[3])));
+            String[] fields = line.trim().split("\\s+");
+            if (fields.length == 4) {
+                places.add(map("city", fields[1], "latitude", Double.valueOf(fields[2]), "longitude", Double.valueOf(fields[3])));
             }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -165,58 +165,58 @@ public class CloudServer {
     }
 
     /** The reply to a request (a JSON value or a file's bytes), or null for an unknown address. */
-    private Object route(String request, Map<String, String> q, Object body, String caller, HttpExchange ex) {
-        Map<String, Object> b = asMap(body);
-        String[] a;
-        if (match(request, "POST /security/userlogin") != null) return login(b, ex);
-        if (match(request, "POST /commonapp/users/register") != null) return register(b);
-        if (match(request, "POST /commonapp/uvcs") != null) return requestCode(b);
-        if ((a = match(request, "POST /commonapp/uvcs/*/verify")) != null) return verify(a[0], b);
-        if ((a = match(request, "GET /commonapp/users/*")) != null) return userInfo(a[0], caller);
-        if ((a = match(request, "POST /users/*/profile")) != null) return profile(a[0], caller, asMap(b.get("userProfile")));
-        if ((a = match(request, "GET /commonapp/users/*/devices")) != null) return userDevices(a[0], caller);
-        if ((a = match(request, "POST /commonapp/users/*/devices")) != null) return bind(a[0], caller, b);
-        if ((a = match(request, "DELETE /commonapp/users/*/devices/*")) != null) return unbind(a[0], a[1], caller);
-        if ((a = match(request, "PUT /commonapp/users/*/devices/*/name")) != null) return rename(a[0], a[1], caller, b);
-        if ((a = match(request, "PUT /commonapp/devices/*")) != null) return modify(a[0], caller, b);
-        if ((a = match(request, "GET /commonapp/devices/*/users")) != null) return deviceUsers(a[0], caller);
+    private Object route(String request, Map<String, String> q, Object json, String caller, HttpExchange ex) {
+        Map<String, Object> body = asMap(json);
+        String[] parts;
+        if (match(request, "POST /security/userlogin") != null) return login(body, ex);
+        if (match(request, "POST /commonapp/users/register") != null) return register(body);
+        if (match(request, "POST /commonapp/uvcs") != null) return requestCode(body);
+        if ((parts = match(request, "POST /commonapp/uvcs/*/verify")) != null) return verify(parts[0], body);
+        if ((parts = match(request, "GET /commonapp/users/*")) != null) return userInfo(parts[0], caller);
+        if ((parts = match(request, "POST /users/*/profile")) != null) return profile(parts[0], caller, asMap(body.get("userProfile")));
+        if ((parts = match(request, "GET /commonapp/users/*/devices")) != null) return userDevices(parts[0], caller);
+        if ((parts = match(request, "POST /commonapp/users/*/devices")) != null) return bind(parts[0], caller, body);
+        if ((parts = match(request, "DELETE /commonapp/users/*/devices/*")) != null) return unbind(parts[0], parts[1], caller);
+        if ((parts = match(request, "PUT /commonapp/users/*/devices/*/name")) != null) return rename(parts[0], parts[1], caller, body);
+        if ((parts = match(request, "PUT /commonapp/devices/*")) != null) return modify(parts[0], caller, body);
+        if ((parts = match(request, "GET /commonapp/devices/*/users")) != null) return deviceUsers(parts[0], caller);
         if (match(request, "GET /commonapp/appVersion/*/latest") != null) return latestApp();
         if (match(request, "GET /commonapp/locations") != null) return location(q);
-        if (match(request, "POST /commonapp/apps/*/feedbacks") != null) return addFeedback(caller, asMap(b.get("feedback")));
-        if ((a = match(request, "GET /commonapp/apps/*/feedbacks/*/info")) != null) return feedbacks(a[1], caller, q);
-        if (match(request, "POST /pms/aas/*/assignAdapter") != null) return assignAdapter(caller, b);
+        if (match(request, "POST /commonapp/apps/*/feedbacks") != null) return addFeedback(caller, asMap(body.get("feedback")));
+        if ((parts = match(request, "GET /commonapp/apps/*/feedbacks/*/info")) != null) return feedbacks(parts[1], caller, q);
+        if (match(request, "POST /pms/aas/*/assignAdapter") != null) return assignAdapter(caller, body);
         if (match(request, "GET /airCleaner/outdoorWeather") != null) return weather(q);
         if (match(request, "GET /airCleaner/toGetSolution") != null) return solution(q);
         if (match(request, "GET /airCleaner/toGetSolutionAndAirKnowledgeDetail") != null) return detail(q);
         if (match(request, "GET /airCleaner/getCleanedCapacity") != null) return cleaned(q);
-        if ((a = match(request, "GET /download/*")) != null) return appFile(a[0]);
-        if (match(request, "POST /uAnalytics/log") != null) return event(b);
+        if ((parts = match(request, "GET /download/*")) != null) return appFile(parts[0]);
+        if (match(request, "POST /uAnalytics/log") != null) return event(body);
         return null;
     }
 
-    private Object event(Map<String, Object> b) {
-        events.add(b);
+    private Object event(Map<String, Object> body) {
+        events.add(body);
         return map("retCode", OK);
     }
 
     // ---- accounts
 
-    private Object login(Map<String, Object> b, HttpExchange ex) {
-        String loginId = str(b, "loginId");
+    private Object login(Map<String, Object> body, HttpExchange ex) {
+        String loginId = str(body, "loginId");
         User user = null;
-        if ("1".equals(str(b, "loginType"))) { // phone and password
+        if ("1".equals(str(body, "loginType"))) { // phone and password
             user = byMobile(loginId);
-            if (user == null || !user.password.equals(str(b, "password"))) {
+            if (user == null || !user.password.equals(str(body, "password"))) {
                 return map("retCode", WRONG_PASSWORD);
             }
         } else { // a third-party id: its account, made at its first login
             for (User u : users.values()) {
-                if (loginId.equals(u.loginName) && str(b, "accType").equals(u.accType)) {
+                if (loginId.equals(u.loginName) && str(body, "accType").equals(u.accType)) {
                     user = u;
                 }
             }
             if (user == null) {
-                user = newUser(null, loginId, str(b, "accType"), str(b, "password"), "0");
+                user = newUser(null, loginId, str(body, "accType"), str(body, "password"), "0");
             }
         }
         String token = newToken();
@@ -225,9 +225,9 @@ public class CloudServer {
         return map("retCode", OK, "userId", user.id);
     }
 
-    private Object register(Map<String, Object> b) {
-        Map<String, Object> base = asMap(asMap(b.get("registeruser")).get("userBase"));
-        String mobile = str(base, "mobile"), password = str(b, "password");
+    private Object register(Map<String, Object> body) {
+        Map<String, Object> base = asMap(asMap(body.get("registeruser")).get("userBase"));
+        String mobile = str(base, "mobile"), password = str(body, "password");
         if (mobile == null || !mobile.matches("\\d{11}") || password == null || password.length() < 6) {
             return map("retCode", BAD_INPUT);
         }
@@ -239,8 +239,8 @@ public class CloudServer {
         return map("retCode", OK);
     }
 
-    private Object requestCode(Map<String, Object> b) {
-        String mobile = str(b, "sendTo");
+    private Object requestCode(Map<String, Object> body) {
+        String mobile = str(body, "sendTo");
         if (byMobile(mobile) == null) {
             return map("retCode", NO_SUCH_PHONE);
         }
@@ -248,8 +248,8 @@ public class CloudServer {
     }
 
     /** An empty transactionId (the app sends one after registering) takes any code sent to the phone. */
-    private Object verify(String code, Map<String, Object> b) {
-        String mobile = str(b, "loginName"), transactionId = str(b, "transactionId");
+    private Object verify(String code, Map<String, Object> body) {
+        String mobile = str(body, "loginName"), transactionId = str(body, "transactionId");
         for (Iterator<Map.Entry<String, String[]>> it = codes.entrySet().iterator(); it.hasNext();) {
             Map.Entry<String, String[]> sent = it.next();
             if ((transactionId == null || transactionId.isEmpty() || transactionId.equals(sent.getKey()))
@@ -332,11 +332,11 @@ public class CloudServer {
     }
 
     /** A purifier bound for the first time takes the given name and the place of its city code. */
-    private Object bind(String id, String caller, Map<String, Object> b) {
+    private Object bind(String id, String caller, Map<String, Object> body) {
         if (!id.equals(caller)) {
             return map("retCode", NOT_LOGGED_IN);
         }
-        for (Object item : list(b, "devices")) {
+        for (Object item : list(body, "devices")) {
             Map<String, Object> in = asMap(item);
             if (str(in, "mac") == null) {
                 return map("retCode", BAD_INPUT);
@@ -370,21 +370,21 @@ public class CloudServer {
         return map("retCode", OK);
     }
 
-    private Object rename(String id, String mac, String caller, Map<String, Object> b) {
+    private Object rename(String id, String mac, String caller, Map<String, Object> body) {
         Device d = devices.get(mac);
         if (!id.equals(caller) || d == null || !d.users.contains(id)) {
             return map("retCode", NOT_FOUND);
         }
-        d.name = str(b, "name");
+        d.name = str(body, "name");
         return map("retCode", OK);
     }
 
-    private Object modify(String mac, String caller, Map<String, Object> b) {
+    private Object modify(String mac, String caller, Map<String, Object> body) {
         Device d = devices.get(mac);
         if (d == null || !d.users.contains(caller)) {
             return map("retCode", NOT_FOUND);
         }
-        d.location = asMap(b.get("device")).get("location");
+        d.location = asMap(body.get("device")).get("location");
         return map("retCode", OK);
     }
 
@@ -401,8 +401,8 @@ public class CloudServer {
         return map("retCode", OK, "users", list);
     }
 
-    private Object assignAdapter(String caller, Map<String, Object> b) {
-        if (caller == null || !caller.equals(str(b, "id"))) {
+    private Object assignAdapter(String caller, Map<String, Object> body) {
+        if (caller == null || !caller.equals(str(body, "id"))) {
             return map("retCode", NOT_LOGGED_IN);
         }
         return gatewayUri == null ? map("retCode", NOT_FOUND) : map("retCode", OK, "appAdapter", map("uri", gatewayUri));
