@@ -129,11 +129,11 @@ public class AddDeviceCountingActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TimerUtil.TIMER_COUNTING:
 				int count = (Integer) msg.obj;
 				counting.setText(count + "秒");
 				break;
-			case 2:
+			case TimerUtil.TIMER_CONTINGFINISH:
 				rotateAnim.cancel();
 				circlrAnim.stop();
 				myTimer.stopTimer();

@@ -180,11 +180,11 @@ public class AddDeviceCountingActivityNew extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:// 计时刷新
+			case TimerUtil.TIMER_COUNTING:// 计时刷新
 				int count = (Integer) msg.obj;
 				counting.setText(count + "秒");
 				break;
-			case 2:// 计时结束
+			case TimerUtil.TIMER_CONTINGFINISH:// 计时结束
 				myTimer.stopTimer();
 				MyApplication.getInstance().finishActivity(
 						BindDeviceGuideActivity.class);

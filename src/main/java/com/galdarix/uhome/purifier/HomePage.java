@@ -262,7 +262,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case TimerUtil.TIMER_CONTINGFINISH:
 				if (animTimer != null)
 					animTimer.stopTimer();
 				imgSmall.startAnimation(animSmall);
