@@ -1259,7 +1259,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		// 系统规范：进行触屏操作应调用View.performClick（）进行捕获输入事件
 		v.performClick();
 		view = v;
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (isScrolling) {// 如果有滚动操作，判断手指抬起时midLayout的位置
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) midLayout
 						.getLayoutParams();
@@ -2145,13 +2145,13 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	 * @param margin
 	 */
 	void layoutMove(Integer speed, Integer margin) {
-		if (margin > 50) {
+		if (margin > SPEED) {
 			if (speed > 0) {
 				margin = Math.min(margin + speed, MAX_WIDTH);
 			} else {
 				margin = Math.min(margin + speed, 0);
 			}
-		} else if (margin < -50) {
+		} else if (margin < -SPEED) {
 			if (speed > 0) {
 				margin = Math.max(margin + speed, 0);
 			} else {

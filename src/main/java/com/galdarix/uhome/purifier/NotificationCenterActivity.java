@@ -84,9 +84,9 @@ public class NotificationCenterActivity extends Activity implements AdapterView.
 		// A null or empty alarm list only shows the "no messages" toast and sets no adapter, so
 		// getCount never runs on a null list.
 		if (mHashMaps == null) {
-			Toast.makeText(getApplicationContext(), no_alarm_text, 0).show();
+			Toast.makeText(getApplicationContext(), no_alarm_text, Toast.LENGTH_SHORT).show();
 		} else if (mHashMaps.size() == 0) {
-			Toast.makeText(getApplicationContext(), no_alarm_text, 0).show();
+			Toast.makeText(getApplicationContext(), no_alarm_text, Toast.LENGTH_SHORT).show();
 		} else {
 			adapter = new itemAdapter(this);
 			lvSetRight.setAdapter(adapter);

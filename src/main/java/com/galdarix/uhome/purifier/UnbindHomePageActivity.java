@@ -449,11 +449,11 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		// Remembers which view got the touch. The gesture callbacks and the touch-up helpers all
 		// switch on this field.
 		view = v;
-		// Action 1 is MotionEvent.ACTION_UP. After a drag, the panels snap to the nearer side
+		// On release after a drag, the panels snap to the nearer side
 		// using half the window width as the threshold. For example, with windowWidth 1080 a
 		// margin of -600 is past -540 and moves further left. Without a drag, the release is
 		// handled as a tap.
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (isScrolling) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) midLayout
 						.getLayoutParams();

@@ -69,7 +69,7 @@ public class FragmentMode extends Fragment implements View.OnTouchListener {
 		// The animator listener reports false at start and true at end to aniListener, when one is
 		// set.
 		final Animator anim = AnimatorInflater.loadAnimator(getActivity().getApplicationContext(), nextAnim);
-		LogUtil.D(TAG, "onCreateAnimator " + nextAnim + " 2130968576");
+		LogUtil.D(TAG, "onCreateAnimator " + nextAnim + " " + R.anim.push_left_in);
 		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
