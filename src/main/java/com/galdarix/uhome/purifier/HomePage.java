@@ -525,8 +525,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 					public void serviceStatusAndData(int status,
 							HashMap<String, String> data) {
 						if (status == 0) {
-							String time = data.get("filter");
-							filter_time = time;
+							filter_time = data.get("filter");
 							bind_filter_quality_weekly_text.setText(filter_time
 									+ "升空气");
 						}

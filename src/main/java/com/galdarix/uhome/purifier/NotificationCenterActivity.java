@@ -56,9 +56,8 @@ public class NotificationCenterActivity extends Activity implements AdapterView.
 		// life of the activity.
 		this.registerReceiver(receiver, filter);
 		if (bundle != null) {
-			List<HashMap<String, Object>> l = (List<HashMap<String, Object>>) bundle
+			this.mHashMaps = (List<HashMap<String, Object>>) bundle
 					.getSerializable("systemMessageData");
-			this.mHashMaps = l;
 
 		}
 		// initView runs after the extras are read and replaces mHashMaps with
@@ -114,7 +113,7 @@ public class NotificationCenterActivity extends Activity implements AdapterView.
 		Bundle bundle = new Bundle();
 
 		bundle.putSerializable("notification_detail",
-				(HashMap<String, Object>) mHashMaps.get(position));
+				mHashMaps.get(position));
 		intent_todetailCenter.putExtras(bundle);
 
 		this.startActivity(intent_todetailCenter);
@@ -209,7 +208,7 @@ public class NotificationCenterActivity extends Activity implements AdapterView.
 							NotificationCenterDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("notification_detail",
-							(HashMap<String, Object>) mHashMaps.get(position));
+							mHashMaps.get(position));
 					intent_todetailCenter.putExtras(bundle);
 					// Colours this row as read before the detail opens. The colour is kept only
 					// until the row is inflated again.

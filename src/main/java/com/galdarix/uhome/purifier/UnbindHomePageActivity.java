@@ -441,7 +441,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 
 		unbind_airCommon = (TextView) findViewById(R.id.unbind_homepage_right_air_comm);
 		
-		ldrawerMSDivide = (View)findViewById(R.id.homepage_left_ms_rl_d);
+		ldrawerMSDivide = findViewById(R.id.homepage_left_ms_rl_d);
 	}
 
 	@Override

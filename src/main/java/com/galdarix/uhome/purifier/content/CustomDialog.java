@@ -64,7 +64,6 @@ public class CustomDialog {
 		window.setContentView(R.layout.mydialog_bottom_common_form_1);
 		TextView info = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_text);
 		info.setText(context);
-		TextView view = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_title);
 		TextView titleTextView =(TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_title);
 		titleTextView.setText(title);
 		TextView cancel = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_cancel);

@@ -47,8 +47,7 @@ public class FragmentMain extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
-		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_main, container, false);
 	}
 	
 	@Override

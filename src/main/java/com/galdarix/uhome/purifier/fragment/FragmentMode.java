@@ -34,8 +34,7 @@ public class FragmentMode extends Fragment implements View.OnTouchListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_mode_new, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_mode_new, container, false);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class FragmentWSpeed extends Fragment implements SeekBar.OnSeekBarChangeL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_wspeed, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_wspeed, container, false);
 	}
 
 	@Override
