@@ -21,7 +21,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 	/**
 	 * Static, so the callback counter is shared by every instance and outlives each activity.
 	 */
-	private static int i = 0;
+	private static int fixCount = 0;
 	protected AMapLocation aMapLocation;
 	private Handler handler = new Handler();
 
@@ -102,10 +102,10 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 		if (amapLocation != null) {
 			// count cycles 0 to 20, so callbacks 0, 4, 8, 12, 16 and 20 are handled: six per 21
 			// callbacks, with 20 and the next 0 handled back to back.
-			int count = i;
-			i = count + 1;
+			int count = fixCount;
+			fixCount = count + 1;
 			if (count == 20) {
-				i = 0;
+				fixCount = 0;
 				count = 0;
 			}
 			

@@ -71,7 +71,7 @@ public class UnbindHomePageTest {
         SharedPreferencesUtil.savePreference(app, SharedConstant.SP_USER_FILE_NAME, SharedConstant.SP_LOGIN_ID, PHONE);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // location on
         // LocationActivity counts fixes in a static, which a new process starts at 0
-        Field count = LocationActivity.class.getDeclaredField("i");
+        Field count = LocationActivity.class.getDeclaredField("fixCount");
         count.setAccessible(true);
         count.setInt(null, 0);
     }
