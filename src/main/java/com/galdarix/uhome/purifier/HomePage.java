@@ -76,7 +76,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private int appVersion = -1;// 获取的APP版本号
 	private String air_status;
 	private TextView airStatus;
-	private String weatherUpgrade = "";// 是否需要升级
+	private String upgradeState = "";// 是否需要升级
 	private static final int SPEED = 50;// 设置滚动速度,越大滚动越快
 	/**
 	 * 定义手势事件包裹和滑动手势监听对象
@@ -845,11 +845,11 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		isInitFinish = true;
 
 		// 升级方法
-		weatherUpgrade = SharedPreferencesUtil.getPreference(
+		upgradeState = SharedPreferencesUtil.getPreference(
 				getApplicationContext(),
 				SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
 				SharedConstant.APP_SP_UPGRADE);
-		if (weatherUpgrade.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
+		if (upgradeState.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 			upgradeMySelf();
 		}
 		/**
@@ -1090,7 +1090,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 									String ver = data.get("version").toString();
 									if (Integer.parseInt(ver.trim()) > appVersion) {// 需要升级
 										// 确保每次进入程序只升级一次
-										if (weatherUpgrade
+										if (upgradeState
 												.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 											SharedPreferencesUtil
 													.savePreference(

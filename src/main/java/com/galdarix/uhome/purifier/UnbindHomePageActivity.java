@@ -103,7 +103,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	private TextView unbind_airCommon;
 	
 	
-	private String weatherUpgrade = "";
+	private String upgradeState = "";
 	private GestureDetector mGestureDetector;
 	private final static int SPEED = 50;
 	private View view;
@@ -256,10 +256,10 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		}
 		
 		// 判断是否有更新
-		weatherUpgrade = SharedPreferencesUtil.getPreference(getApplicationContext(),
+		upgradeState = SharedPreferencesUtil.getPreference(getApplicationContext(),
 				SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
 				SharedConstant.APP_SP_UPGRADE);
-		if (weatherUpgrade.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
+		if (upgradeState.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 			upgradeMySelf();
 		}
 
@@ -296,7 +296,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 							// A server version that is not a number is only logged, and the stored
 							// flags stay as they are.
 							if (Integer.parseInt(ver.trim()) > appVersion) {
-								if (weatherUpgrade
+								if (upgradeState
 										.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 									SharedPreferencesUtil
 											.savePreference(
