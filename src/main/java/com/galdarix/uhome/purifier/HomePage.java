@@ -2973,23 +2973,23 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private void changeColor(int pmValue) {
 		if (pmValue > 0) {
 			int status = (pmValue - 1) / 50;
-			int colorString;
+			int colorId;
 			switch (status) {
 			case 0:
-				colorString = R.color.air_status_level_1;
+				colorId = R.color.air_status_level_1;
 				break;
 			case 1:
-				colorString = R.color.air_status_level_3;
+				colorId = R.color.air_status_level_3;
 				break;
 			case 2:
-				colorString = R.color.air_status_level_4;
+				colorId = R.color.air_status_level_4;
 				break;
 			default:
-				colorString = R.color.air_status_level_6;
+				colorId = R.color.air_status_level_6;
 				break;
 			}
 			pmValueTextView.setTextColor(getResources()
-					.getColor(colorString));
+					.getColor(colorId));
 		}
 	}
 

@@ -1148,26 +1148,26 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	 * level 2.
 	 */
 	private void changeColor(int pmValue) {
-		int colorString = 0;
+		int colorId = 0;
 		if (pmValue > 0) {
 			switch (pmValue / 50) {
 			case 0:
-				colorString = R.color.air_status_level_1;
+				colorId = R.color.air_status_level_1;
 				break;
 			case 1:
-				colorString = R.color.air_status_level_3;
+				colorId = R.color.air_status_level_3;
 				break;
 			case 2:
-				colorString = R.color.air_status_level_4;
+				colorId = R.color.air_status_level_4;
 				break;
 			case 3:
-				colorString = R.color.air_status_level_5;
+				colorId = R.color.air_status_level_5;
 				break;
 			default:
-				colorString = R.color.air_status_level_6;
+				colorId = R.color.air_status_level_6;
 				break;
 			}
-			pmValueTextView.setTextColor(getResources().getColor(colorString));
+			pmValueTextView.setTextColor(getResources().getColor(colorId));
 		}
 	}
 	
