@@ -226,10 +226,10 @@ public class AddDeviceCountingActivity extends Activity {
 									MyApplication.getInstance().finishActivity(BindDeviceIntroduceActivity.class);
 									MyApplication.getInstance().finishActivity(SelectWifiActivity.class);
 									MyApplication.getInstance().finishActivity(UnbindHomePageActivity.class);
-									Intent intent_success = new Intent(
+									Intent intent_failed = new Intent(
 											AddDeviceCountingActivity.this,
 											AddDeviceFailedActivity.class);
-									startActivity(intent_success);
+									startActivity(intent_failed);
 									finish();
 								}
 							}
@@ -244,9 +244,9 @@ public class AddDeviceCountingActivity extends Activity {
 				MyApplication.getInstance().finishActivity(BindDeviceIntroduceActivity.class);
 				MyApplication.getInstance().finishActivity(SelectWifiActivity.class);
 				MyApplication.getInstance().finishActivity(UnbindHomePageActivity.class);
-				Intent intent_success = new Intent(AddDeviceCountingActivity.this,
+				Intent intent_failed = new Intent(AddDeviceCountingActivity.this,
 								AddDeviceFailedActivity.class);
-				startActivity(intent_success);
+				startActivity(intent_failed);
 				finish();
 			} else if (action.equals("android.net.wifi.STATE_CHANGE")) {
 			}

@@ -150,10 +150,10 @@ public class AddDeviceCountingActivityNew extends Activity {
 											.getInstance()
 											.finishActivity(
 													BindDeviceIntroduceActivity.class);
-									Intent intent_success = new Intent(
+									Intent intent_failed = new Intent(
 											AddDeviceCountingActivityNew.this,
 											AddDeviceFailedActivity.class);
-									startActivity(intent_success);
+									startActivity(intent_failed);
 									finish();
 								}
 							}
@@ -166,10 +166,10 @@ public class AddDeviceCountingActivityNew extends Activity {
 						BindDeviceGuideActivity.class);
 				MyApplication.getInstance().finishActivity(
 						BindDeviceIntroduceActivity.class);
-				Intent intent_success = new Intent(
+				Intent intent_failed = new Intent(
 						AddDeviceCountingActivityNew.this,
 						AddDeviceFailedActivity.class);
-				startActivity(intent_success);
+				startActivity(intent_failed);
 				finish();
 			} else if (action.equals("android.net.wifi.STATE_CHANGE")) {
 			}
