@@ -20,15 +20,15 @@ public class CustomDialog {
 	private AlertDialog mDialog;
 	private AlertDialog pDialog;
 	
-	public CustomDialog(Context content){
+	public CustomDialog(Context context){
 		
-	this.mDialog = new AlertDialog.Builder(content).create();
+	this.mDialog = new AlertDialog.Builder(context).create();
 	
 	}
 	
-	public CustomDialog(Context content,AlertDialog Dialog){
+	public CustomDialog(Context context,AlertDialog dialog){
 		
-	this.pDialog = Dialog;
+	this.pDialog = dialog;
 	
 	}
 	
@@ -55,7 +55,7 @@ public class CustomDialog {
 	/*
 	 * show common dialog of form one
 	 */
-	public void showDialogFormOne(String title,String context,final OnFormOneCallBack back){
+	public void showDialogFormOne(String title,String content,final OnFormOneCallBack back){
 		Window window = mDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		this.mDialog.show();
@@ -63,7 +63,7 @@ public class CustomDialog {
 		// point; the lookups below depend on it.
 		window.setContentView(R.layout.mydialog_bottom_common_form_1);
 		TextView info = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_text);
-		info.setText(context);
+		info.setText(content);
 		TextView titleTextView =(TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_title);
 		titleTextView.setText(title);
 		TextView cancel = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form1_cancel);
@@ -111,12 +111,12 @@ public class CustomDialog {
 	/*
 	 * show common dialog of form two
 	 */
-	public void showDialogFormTwo(String title,String context,final OnFormTwoCallBack back){
+	public void showDialogFormTwo(String title,String content,final OnFormTwoCallBack back){
 		this.mDialog.getWindow().setGravity(Gravity.BOTTOM);
 		this.mDialog.show();
 		this.mDialog.getWindow().setContentView(R.layout.mydialog_bottom_common_form_2);
 		TextView infoTV = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form2_text);
-		infoTV.setText(context);
+		infoTV.setText(content);
 		TextView titleTV = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form2_title);
 		titleTV.setText(title);
 		TextView confirm = (TextView) this.mDialog.findViewById(R.id.mydialog_bottom_form2_confirm);
@@ -150,7 +150,7 @@ public class CustomDialog {
 	/*
 	 * show common dialog of form two
 	 */
-	public void showDialogPrivate(String title,String context,final OnFormTwoCallBack back){
+	public void showDialogPrivate(String title,String content,final OnFormTwoCallBack back){
 		
 		// Same layout as form two, but on pDialog; this throws if the instance was built without
 		// one.
@@ -158,7 +158,7 @@ public class CustomDialog {
 		this.pDialog.show();
 		this.pDialog.getWindow().setContentView(R.layout.mydialog_bottom_common_form_2);
 		TextView infoTV = (TextView) this.pDialog.findViewById(R.id.mydialog_bottom_form2_text);
-		infoTV.setText(context);
+		infoTV.setText(content);
 		TextView titleTV = (TextView) this.pDialog.findViewById(R.id.mydialog_bottom_form2_title);
 		titleTV.setText(title);
 		TextView confirm = (TextView) this.pDialog.findViewById(R.id.mydialog_bottom_form2_confirm);
