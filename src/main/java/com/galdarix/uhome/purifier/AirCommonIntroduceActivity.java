@@ -14,8 +14,8 @@ import com.galdarix.uhome.utils.LogUtil;
  */
 public class AirCommonIntroduceActivity extends Activity {
 	private TextView air_common_introduce_introduce_info;
-	private TextView filterIntroduce_title;// 标题
-	private ImageButton filterIntroduce_back;// 返回
+	private TextView airCommonIntroduce_title;// 标题
+	private ImageButton airCommonIntroduce_back;// 返回
 	private Bundle bundle;
 
 	@Override
@@ -32,9 +32,9 @@ public class AirCommonIntroduceActivity extends Activity {
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
 		if (bundle != null) {
-			String phonestr = bundle.getString("airCommonContent");
+			String content = bundle.getString("airCommonContent");
 			try {
-				air_common_introduce_introduce_info.setText(phonestr);
+				air_common_introduce_introduce_info.setText(content);
 			} catch (Exception e) {
 				LogUtil.E("SolutionDetail", "空气详情ID错误");
 			}
@@ -42,7 +42,7 @@ public class AirCommonIntroduceActivity extends Activity {
 	}
 
 	private void initClickListener() {// 点击监听
-		filterIntroduce_back.setOnClickListener(new View.OnClickListener() {
+		airCommonIntroduce_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();
@@ -51,9 +51,9 @@ public class AirCommonIntroduceActivity extends Activity {
 	}
 
 	private void initIds() {
-		filterIntroduce_title = (TextView) findViewById(R.id.title_text);
-		filterIntroduce_title.setText(R.string.air_common_introduce_title);
-		filterIntroduce_back = (ImageButton) findViewById(R.id.title_back);
+		airCommonIntroduce_title = (TextView) findViewById(R.id.title_text);
+		airCommonIntroduce_title.setText(R.string.air_common_introduce_title);
+		airCommonIntroduce_back = (ImageButton) findViewById(R.id.title_back);
 		air_common_introduce_introduce_info = (TextView) findViewById(R.id.air_common_introduce_introduce_info);
 	}
 }

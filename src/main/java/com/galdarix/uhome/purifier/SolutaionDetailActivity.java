@@ -11,8 +11,8 @@ import com.galdarix.uhome.utils.LogUtil;
 
 public class SolutaionDetailActivity extends Activity 
 {
-	private TextView filterIntroduce_title;
-	private ImageButton filterIntroduce_back_linear;
+	private TextView solutionDetail_title;
+	private ImageButton solutionDetail_back;
 	private TextView soluation_detail_introduce_info;
 	private Bundle bundle;
 
@@ -33,9 +33,9 @@ public class SolutaionDetailActivity extends Activity
 		if (bundle != null) {
 			// The detail text comes from the "solutaionDetail" extra put by SoluationActivity; a
 			// missing key shows empty text.
-			String phonestr = bundle.getString("solutaionDetail");
+			String detail = bundle.getString("solutaionDetail");
 			try {
-				soluation_detail_introduce_info.setText(phonestr);
+				soluation_detail_introduce_info.setText(detail);
 			} catch (Exception e) {
 				LogUtil.E("SolutionDetail", "解决方案ID错误");
 			}
@@ -44,7 +44,7 @@ public class SolutaionDetailActivity extends Activity
 
 	private void initClickListener() 
 	{
-		filterIntroduce_back_linear.setOnClickListener(new View.OnClickListener()
+		solutionDetail_back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
@@ -56,10 +56,10 @@ public class SolutaionDetailActivity extends Activity
 
 	private void initIds() 
 	{
-		filterIntroduce_title = (TextView) findViewById(R.id.title_text);
+		solutionDetail_title = (TextView) findViewById(R.id.title_text);
 		// The shared title view is given a fixed string resource, whatever the detail content is.
-		filterIntroduce_title.setText(R.string.air_common_introduce_title);
-		filterIntroduce_back_linear = (ImageButton) findViewById(R.id.title_back);
+		solutionDetail_title.setText(R.string.air_common_introduce_title);
+		solutionDetail_back = (ImageButton) findViewById(R.id.title_back);
 		soluation_detail_introduce_info = (TextView) findViewById(R.id.soluation_detail_introduce_info);
 	}
 
