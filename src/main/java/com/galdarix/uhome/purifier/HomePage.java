@@ -2074,13 +2074,13 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		float m;
+		float movedX;
 		if (isScrolling) {
-			m = 51;
+			movedX = 51;
 		} else {
-			m = Math.abs(e1.getX() - e2.getX());
+			movedX = Math.abs(e1.getX() - e2.getX());
 		}
-		if (m > 50) {
+		if (movedX > 50) {
 			doScrolling(distanceX);
 			return false;
 		}

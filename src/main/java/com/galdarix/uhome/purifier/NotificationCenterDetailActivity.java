@@ -30,12 +30,12 @@ public class NotificationCenterDetailActivity extends Activity {
 		// them.
 		this.initView();
 		if (bundle != null) {
-			HashMap<String, Object> l = (HashMap<String, Object>) bundle
+			HashMap<String, Object> detail = (HashMap<String, Object>) bundle
 					.getSerializable("notification_detail");
 			// Each value is cast to CharSequence, so "time" and "info" must be strings. A null
 			// map, which means the key is missing, throws here.
-			this.timeTextView.setText((CharSequence)l.get("time"));
-			this.contentTextView.setText((CharSequence)l.get("info"));
+			this.timeTextView.setText((CharSequence)detail.get("time"));
+			this.contentTextView.setText((CharSequence)detail.get("info"));
 		}
 
 	}

@@ -43,10 +43,10 @@ public class SoluationActivity extends Activity implements AdapterView.OnItemCli
 		navigationTitle = (TextView)findViewById(R.id.title_text);
 		// contentStrings is filled by loadDatas, so initView must run after it or the list shows
 		// no rows.
-		String[] GooList = new String[contentStrings.size()];
-		contentStrings.toArray(GooList);
+		String[] contentArray = new String[contentStrings.size()];
+		contentStrings.toArray(contentArray);
 		lvSetRight.setAdapter(new ArrayAdapter<String>(this, R.layout.item,
-				R.id.tv_item, GooList));
+				R.id.tv_item, contentArray));
 		lvSetRight.setDividerHeight(0);
 		lvSetRight.setOnItemClickListener(this);
 

@@ -170,11 +170,11 @@ public class FragmentWSpeed extends Fragment implements SeekBar.OnSeekBarChangeL
 	 * @Description 将滑块移动到对应档位的位置<p>
 	 * @Param 1~5
 	 */
-	private void changUIByWSpeedCtrl(int bitWind)
+	private void changUIByWSpeedCtrl(int level)
 	{
 		// Level 1 maps to 0 and level 5 maps to 1000; setProgress here triggers onProgressChanged
 		// again.
-		wspeedSeekBar.setProgress((bitWind - 1) * 250); // 按钮停在对应的位置
+		wspeedSeekBar.setProgress((level - 1) * 250); // 按钮停在对应的位置
 	}
 
 	public void setOnSeekBarChangedListener(OnSeekBarChangedListener l)
