@@ -39,9 +39,9 @@ public class Instructions extends Activity {
 		setContentView(R.layout.instructions);
 		// Registers this activity with the application-wide list.
 		MyApplication.getInstance().addActivity(this);
-		FindViewById();
+		findView();
 		initView();
-		OnClickListener();
+		initClickListener();
 		
 
 	}
@@ -79,7 +79,7 @@ public class Instructions extends Activity {
 	}
 
 
-	private void OnClickListener() {
+	private void initClickListener() {
 		fanhui.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class Instructions extends Activity {
 
 	}
 
-	private void FindViewById() {
+	private void findView() {
 		titleTextView = (TextView) findViewById(R.id.title_text);
 
 		fanhui = (ImageButton) findViewById(R.id.title_back);
