@@ -89,7 +89,7 @@ public class AddDeviceCountingActivityNew extends Activity {
 	private void initClickListener() {// 点击监听
 		addDeviceCounting_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -33,20 +33,20 @@ public class AddDeviceFailedActivity extends Activity {
 	private void initClickListener() {// 点击监听
 		addDeviceFailed_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				getAddDeviceFailedDialog();
 			}
 		});
 		addDeviceFailed_quit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getAddDeviceFailedDialog();
 			}
 		});
 		addDeviceFailed_retry.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(AddDeviceFailedActivity.this,
 						BindDeviceIntroduceActivity.class);
 				startActivity(intent);

@@ -44,7 +44,7 @@ public class AirCommonIntroduceActivity extends Activity {
 	private void initClickListener() {// 点击监听
 		airCommonIntroduce_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

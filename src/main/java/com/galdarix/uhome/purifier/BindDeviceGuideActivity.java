@@ -31,13 +31,13 @@ public class BindDeviceGuideActivity extends Activity {
 	private void initClickListener() {// 点击监听
 		bindDeviceGuide_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		bindDeviceGuide_next.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DeviceBase dBase = new DeviceBase(BindDeviceGuideActivity.this);
 				if (dBase.isWifiConnect()) {
 					Intent intent = new Intent(BindDeviceGuideActivity.this,

@@ -86,21 +86,21 @@ public class DeviceNameActivity extends Activity implements View.OnClickListener
 					information.modifyDevName(getApplicationContext(), nameEditText.getText().toString(), new QueryFeedBackInterFace() {
 						
 						@Override
-						public void serviceStatusAndData(int cmdId, HashMap<String, String> json) {
+						public void serviceStatusAndData(int status, HashMap<String, String> data) {
 							
 						}
 						@Override
-						public void serviceStatus(int cmdId) {
+						public void serviceStatus(int status) {
 							// Every outcome dismisses the progress dialog first, so it is never
 							// left blocking the screen.
 							stopProcessBar();
 							// 0 means renamed, 1 means network fault, any other value is a generic
 							// failure.
-							if(cmdId == 0){
+							if(status == 0){
 								//修改成功，保存新名称并返回
 								SharedPreferencesUtil.savePreference(getApplicationContext(), SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_NAME, nameEditText.getText().toString());
 								backUpActivity(nameEditText.getText().toString());
-							}else if(cmdId == 1){
+							}else if(status == 1){
 								//网络故障
 								if (customDialog != null) {
 									customDialog.showDialogFormTwo("提示", "网络故障,请重试",

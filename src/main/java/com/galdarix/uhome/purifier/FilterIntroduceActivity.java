@@ -34,7 +34,7 @@ public class FilterIntroduceActivity extends Activity {
 	}
 	private void initClickListener() {
 		filterIntroduce_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FilterIntroduceActivity.this.finish();
 			}
 		});

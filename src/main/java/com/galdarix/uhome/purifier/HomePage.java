@@ -2322,14 +2322,14 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private class DeviceInfoReceiver extends BroadcastReceiver {// 接收设备信息
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action
 					.equals("com.galdarix.uhome.purifier.deviceairrelatedinfo")) {
 				LogUtil.D(TAG,
 						"enter the HomePage air related info receiver");
 				if (isInitFinish) {
-					Bundle bundle = arg1.getExtras();
+					Bundle bundle = intent.getExtras();
 					mHandler.obtainMessage(2, bundle).sendToTarget();
 				}
 			} else if (action
@@ -3028,7 +3028,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				notifyAlertDialog.dismiss();
 				singleAnswer = true;
 				notifyAlertDialog = null;
@@ -3194,7 +3194,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 					.findViewById(R.id.mydialog_bottom_form2_confirm);
 			confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					locNotifyDialog.dismiss();
 				}
 			});

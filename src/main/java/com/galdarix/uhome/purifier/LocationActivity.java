@@ -26,7 +26,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 	private Handler handler = new Handler();
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 

@@ -98,7 +98,7 @@ public class SelectWifiActivity extends Activity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}
@@ -108,7 +108,7 @@ public class SelectWifiActivity extends Activity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String pwd = edit_pwd.getText().toString();
 				// Configuration starts with the SSID shown, taken at the last resume or Wi-Fi change.

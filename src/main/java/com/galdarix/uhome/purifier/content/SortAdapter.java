@@ -69,7 +69,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	}
 	
 	
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		// viewHolder is a field holding whichever holder was bound last; the request's callbacks
 		// keep the title of the row that started it.
 		viewHolder = null;
@@ -110,7 +110,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
     		  			  new QueryFeedBackInterFace() {
 						
 						@Override
-						public void serviceStatusAndData(int flag, HashMap<String, String> weatherInfo) {
+						public void serviceStatusAndData(int status, HashMap<String, String> data) {
 
 						}
 						
