@@ -72,8 +72,7 @@ public class SelectWifiActivity extends Activity
 		dBase = new DeviceBase(getApplicationContext());
 		ssid = dBase.getCurrentWifiSSID();
 		selectwifi_ssid.setText(ssid);
-		ArrayList<WifiInfomation> wifiData = new ArrayList<WifiInfomation>();
-		wifiData = dBase.getWifiInfo();
+		ArrayList<WifiInfomation> wifiData = dBase.getWifiInfo();
 		WifiAdapter wifiAdapter = new WifiAdapter(getApplicationContext(),wifiData);
 		wifiList.setAdapter(wifiAdapter);
 		// Connecting and list taps are only allowed while Wi-Fi is connected, since configuration
@@ -158,8 +157,7 @@ public class SelectWifiActivity extends Activity
 			{
 				LogUtil.D("WIFI_STATUS", "enter the network changed");
 
-				ArrayList<WifiInfomation> wifiData = new ArrayList<WifiInfomation>();
-				wifiData = dBase.getWifiInfo();
+				ArrayList<WifiInfomation> wifiData = dBase.getWifiInfo();
 				WifiAdapter wifiAdapter = new WifiAdapter(getApplicationContext(),wifiData);
 				wifiList.setAdapter(wifiAdapter);
 			
