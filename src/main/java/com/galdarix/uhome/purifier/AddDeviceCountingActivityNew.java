@@ -89,7 +89,7 @@ public class AddDeviceCountingActivityNew extends Activity {
 	private void initClickListener() {// 点击监听
 		addDeviceCounting_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -150,10 +150,10 @@ public class AddDeviceCountingActivityNew extends Activity {
 											.getInstance()
 											.finishActivity(
 													BindDeviceIntroduceActivity.class);
-									Intent intent_success = new Intent(
+									Intent intent_failed = new Intent(
 											AddDeviceCountingActivityNew.this,
 											AddDeviceFailedActivity.class);
-									startActivity(intent_success);
+									startActivity(intent_failed);
 									finish();
 								}
 							}
@@ -166,10 +166,10 @@ public class AddDeviceCountingActivityNew extends Activity {
 						BindDeviceGuideActivity.class);
 				MyApplication.getInstance().finishActivity(
 						BindDeviceIntroduceActivity.class);
-				Intent intent_success = new Intent(
+				Intent intent_failed = new Intent(
 						AddDeviceCountingActivityNew.this,
 						AddDeviceFailedActivity.class);
-				startActivity(intent_success);
+				startActivity(intent_failed);
 				finish();
 			} else if (action.equals("android.net.wifi.STATE_CHANGE")) {
 			}
@@ -180,11 +180,11 @@ public class AddDeviceCountingActivityNew extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:// 计时刷新
+			case TimerUtil.TIMER_COUNTING:// 计时刷新
 				int count = (Integer) msg.obj;
 				counting.setText(count + "秒");
 				break;
-			case 2:// 计时结束
+			case TimerUtil.TIMER_CONTINGFINISH:// 计时结束
 				myTimer.stopTimer();
 				MyApplication.getInstance().finishActivity(
 						BindDeviceGuideActivity.class);

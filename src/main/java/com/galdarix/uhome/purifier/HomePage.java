@@ -76,7 +76,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private int appVersion = -1;// 获取的APP版本号
 	private String air_status;
 	private TextView airStatus;
-	private String weatherUpgrade = "";// 是否需要升级
+	private String upgradeState = "";// 是否需要升级
 	private static final int SPEED = 50;// 设置滚动速度,越大滚动越快
 	/**
 	 * 定义手势事件包裹和滑动手势监听对象
@@ -262,7 +262,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case TimerUtil.TIMER_CONTINGFINISH:
 				if (animTimer != null)
 					animTimer.stopTimer();
 				imgSmall.startAnimation(animSmall);
@@ -525,8 +525,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 					public void serviceStatusAndData(int status,
 							HashMap<String, String> data) {
 						if (status == 0) {
-							String time = data.get("filter");
-							filter_time = time;
+							filter_time = data.get("filter");
 							bind_filter_quality_weekly_text.setText(filter_time
 									+ "升空气");
 						}
@@ -846,11 +845,11 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		isInitFinish = true;
 
 		// 升级方法
-		weatherUpgrade = SharedPreferencesUtil.getPreference(
+		upgradeState = SharedPreferencesUtil.getPreference(
 				getApplicationContext(),
 				SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
 				SharedConstant.APP_SP_UPGRADE);
-		if (weatherUpgrade.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
+		if (upgradeState.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 			upgradeMySelf();
 		}
 		/**
@@ -1091,7 +1090,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 									String ver = data.get("version").toString();
 									if (Integer.parseInt(ver.trim()) > appVersion) {// 需要升级
 										// 确保每次进入程序只升级一次
-										if (weatherUpgrade
+										if (upgradeState
 												.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 											SharedPreferencesUtil
 													.savePreference(
@@ -1259,7 +1258,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 		// 系统规范：进行触屏操作应调用View.performClick（）进行捕获输入事件
 		v.performClick();
 		view = v;
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (isScrolling) {// 如果有滚动操作，判断手指抬起时midLayout的位置
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) midLayout
 						.getLayoutParams();
@@ -2075,13 +2074,13 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		float m;
+		float movedX;
 		if (isScrolling) {
-			m = 51;
+			movedX = 51;
 		} else {
-			m = Math.abs(e1.getX() - e2.getX());
+			movedX = Math.abs(e1.getX() - e2.getX());
 		}
-		if (m > 50) {
+		if (movedX > 50) {
 			doScrolling(distanceX);
 			return false;
 		}
@@ -2145,13 +2144,13 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	 * @param margin
 	 */
 	void layoutMove(Integer speed, Integer margin) {
-		if (margin > 50) {
+		if (margin > SPEED) {
 			if (speed > 0) {
 				margin = Math.min(margin + speed, MAX_WIDTH);
 			} else {
 				margin = Math.min(margin + speed, 0);
 			}
-		} else if (margin < -50) {
+		} else if (margin < -SPEED) {
 			if (speed > 0) {
 				margin = Math.max(margin + speed, 0);
 			} else {
@@ -2323,14 +2322,14 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private class DeviceInfoReceiver extends BroadcastReceiver {// 接收设备信息
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action
 					.equals("com.galdarix.uhome.purifier.deviceairrelatedinfo")) {
 				LogUtil.D(TAG,
 						"enter the HomePage air related info receiver");
 				if (isInitFinish) {
-					Bundle bundle = arg1.getExtras();
+					Bundle bundle = intent.getExtras();
 					mHandler.obtainMessage(2, bundle).sendToTarget();
 				}
 			} else if (action
@@ -2974,23 +2973,23 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 	private void changeColor(int pmValue) {
 		if (pmValue > 0) {
 			int status = (pmValue - 1) / 50;
-			int colorString;
+			int colorId;
 			switch (status) {
 			case 0:
-				colorString = R.color.air_status_level_1;
+				colorId = R.color.air_status_level_1;
 				break;
 			case 1:
-				colorString = R.color.air_status_level_3;
+				colorId = R.color.air_status_level_3;
 				break;
 			case 2:
-				colorString = R.color.air_status_level_4;
+				colorId = R.color.air_status_level_4;
 				break;
 			default:
-				colorString = R.color.air_status_level_6;
+				colorId = R.color.air_status_level_6;
 				break;
 			}
 			pmValueTextView.setTextColor(getResources()
-					.getColor(colorString));
+					.getColor(colorId));
 		}
 	}
 
@@ -3029,7 +3028,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				notifyAlertDialog.dismiss();
 				singleAnswer = true;
 				notifyAlertDialog = null;
@@ -3195,7 +3194,7 @@ public class HomePage extends LocationActivity implements View.OnTouchListener,
 					.findViewById(R.id.mydialog_bottom_form2_confirm);
 			confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					locNotifyDialog.dismiss();
 				}
 			});

@@ -103,7 +103,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	private TextView unbind_airCommon;
 	
 	
-	private String weatherUpgrade = "";
+	private String upgradeState = "";
 	private GestureDetector mGestureDetector;
 	private final static int SPEED = 50;
 	private View view;
@@ -256,10 +256,10 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		}
 		
 		// 判断是否有更新
-		weatherUpgrade = SharedPreferencesUtil.getPreference(getApplicationContext(),
+		upgradeState = SharedPreferencesUtil.getPreference(getApplicationContext(),
 				SharedConstant.APP_SP_CONFIGATION_FILE_NAME,
 				SharedConstant.APP_SP_UPGRADE);
-		if (weatherUpgrade.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
+		if (upgradeState.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 			upgradeMySelf();
 		}
 
@@ -296,7 +296,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 							// A server version that is not a number is only logged, and the stored
 							// flags stay as they are.
 							if (Integer.parseInt(ver.trim()) > appVersion) {
-								if (weatherUpgrade
+								if (upgradeState
 										.equals(SharedConstant.APP_SP_NO_UPGRADE)) {
 									SharedPreferencesUtil
 											.savePreference(
@@ -441,7 +441,7 @@ public class UnbindHomePageActivity extends LocationActivity implements
 
 		unbind_airCommon = (TextView) findViewById(R.id.unbind_homepage_right_air_comm);
 		
-		ldrawerMSDivide = (View)findViewById(R.id.homepage_left_ms_rl_d);
+		ldrawerMSDivide = findViewById(R.id.homepage_left_ms_rl_d);
 	}
 
 	@Override
@@ -449,11 +449,11 @@ public class UnbindHomePageActivity extends LocationActivity implements
 		// Remembers which view got the touch. The gesture callbacks and the touch-up helpers all
 		// switch on this field.
 		view = v;
-		// Action 1 is MotionEvent.ACTION_UP. After a drag, the panels snap to the nearer side
+		// On release after a drag, the panels snap to the nearer side
 		// using half the window width as the threshold. For example, with windowWidth 1080 a
 		// margin of -600 is past -540 and moves further left. Without a drag, the release is
 		// handled as a tap.
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (isScrolling) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) midLayout
 						.getLayoutParams();
@@ -1148,26 +1148,26 @@ public class UnbindHomePageActivity extends LocationActivity implements
 	 * level 2.
 	 */
 	private void changeColor(int pmValue) {
-		int colorString = 0;
+		int colorId = 0;
 		if (pmValue > 0) {
 			switch (pmValue / 50) {
 			case 0:
-				colorString = R.color.air_status_level_1;
+				colorId = R.color.air_status_level_1;
 				break;
 			case 1:
-				colorString = R.color.air_status_level_3;
+				colorId = R.color.air_status_level_3;
 				break;
 			case 2:
-				colorString = R.color.air_status_level_4;
+				colorId = R.color.air_status_level_4;
 				break;
 			case 3:
-				colorString = R.color.air_status_level_5;
+				colorId = R.color.air_status_level_5;
 				break;
 			default:
-				colorString = R.color.air_status_level_6;
+				colorId = R.color.air_status_level_6;
 				break;
 			}
-			pmValueTextView.setTextColor(getResources().getColor(colorString));
+			pmValueTextView.setTextColor(getResources().getColor(colorId));
 		}
 	}
 	

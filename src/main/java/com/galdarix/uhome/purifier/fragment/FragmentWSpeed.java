@@ -28,8 +28,7 @@ public class FragmentWSpeed extends Fragment implements SeekBar.OnSeekBarChangeL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_wspeed, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_wspeed, container, false);
 	}
 
 	@Override
@@ -171,11 +170,11 @@ public class FragmentWSpeed extends Fragment implements SeekBar.OnSeekBarChangeL
 	 * @Description 将滑块移动到对应档位的位置<p>
 	 * @Param 1~5
 	 */
-	private void changUIByWSpeedCtrl(int bitWind)
+	private void changUIByWSpeedCtrl(int level)
 	{
 		// Level 1 maps to 0 and level 5 maps to 1000; setProgress here triggers onProgressChanged
 		// again.
-		wspeedSeekBar.setProgress((bitWind - 1) * 250); // 按钮停在对应的位置
+		wspeedSeekBar.setProgress((level - 1) * 250); // 按钮停在对应的位置
 	}
 
 	public void setOnSeekBarChangedListener(OnSeekBarChangedListener l)
