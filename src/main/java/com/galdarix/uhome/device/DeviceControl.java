@@ -18,7 +18,7 @@ public class DeviceControl{
 	public void controlDeviceWSpeed(String speed, final DeviceOperateResult operate_result) {		
 		if (speed.equals("device_wind_speed1")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					4, context,
+					DeviceOperationType.operate_speed_1, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -29,7 +29,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (speed.equals("device_wind_speed2")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					5, context,
+					DeviceOperationType.operate_speed_2, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -40,7 +40,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (speed.equals("device_wind_speed3")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					6, context,
+					DeviceOperationType.operate_speed_3, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -51,7 +51,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (speed.equals("device_wind_speed4")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					7, context,
+					DeviceOperationType.operate_speed_4, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -62,7 +62,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (speed.equals("device_wind_speed5")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					8, context,
+					DeviceOperationType.operate_speed_5, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -79,7 +79,7 @@ public class DeviceControl{
 			final DeviceOperateResult operate_result) {
 		if (mode.equals("device_mode_auto")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					0, context,
+					DeviceOperationType.operate_mode_auto, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -90,7 +90,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (mode.equals("device_mode_manual")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					1, context,
+					DeviceOperationType.operate_mode_manual, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -101,7 +101,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (mode.equals("device_mode_sleep")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					2, context,
+					DeviceOperationType.operate_mode_sleep, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -112,7 +112,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (mode.equals("device_mode_speed")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					3, context,
+					DeviceOperationType.operate_mode_speed, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -126,7 +126,7 @@ public class DeviceControl{
 	/** 控制设备：杀菌 */
 	public void controlDeviceSterilize(String status, final DeviceOperateResult operate_result) {
 		if (status.equals("device_sterilize_on")) {
-			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(9, context, new DeviceOperateBack() {
+			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(DeviceOperationType.operate_sterilize_on, context, new DeviceOperateBack() {
 				
 				@Override
 				public void deviceOperateBack(boolean result) {
@@ -135,7 +135,7 @@ public class DeviceControl{
 			});
 			task.execute(0);
 		} else {
-			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(10, context, new DeviceOperateBack() {
+			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(DeviceOperationType.operate_sterilize_off, context, new DeviceOperateBack() {
 				
 				@Override
 				public void deviceOperateBack(boolean result) {
@@ -150,7 +150,7 @@ public class DeviceControl{
 			final DeviceOperateResult operate_result) {
 		if (status.equals("device_childlock_on")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					11, context,
+					DeviceOperationType.operate_childlock_on, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -161,7 +161,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (status.equals("device_childlock_off")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					12, context,
+					DeviceOperationType.operate_childlock_off, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -176,7 +176,7 @@ public class DeviceControl{
 	/** 控制设备：开启 */
 	public void controlDeviceOn(final DeviceOperateResult operate_result) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					13, context,
+					DeviceOperationType.operate_device_on, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -192,7 +192,7 @@ public class DeviceControl{
 			final DeviceOperateResult operate_result) {
 		if (duration.equals("device_off_delay_one")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					15, context,
+					DeviceOperationType.operate_device_off_1, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -203,7 +203,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (duration.equals("device_off_delay_two")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					16, context,
+					DeviceOperationType.operate_device_off_2, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -214,7 +214,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (duration.equals("device_off_delay_four")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					17, context,
+					DeviceOperationType.operate_device_off_4, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -225,7 +225,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (duration.equals("device_off_delay_eight")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					18, context,
+					DeviceOperationType.operate_device_off_8, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -236,7 +236,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (duration.equals("device_off_delay_immediate")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					14, context,
+					DeviceOperationType.operate_device_off_immidiately, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -247,7 +247,7 @@ public class DeviceControl{
 			task.execute(0);
 		} else if (duration.equals("device_off_delay_cancel")) {
 			DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-					19, context,
+					DeviceOperationType.operate_device_off_cancel, context,
 					new DeviceOperateBack() {
 
 						@Override
@@ -266,7 +266,7 @@ public class DeviceControl{
 	/** 设备空气信息查询 */
 	public void inquireDeviceCurInfo(final DeviceOperateResult operate_result) {
 		DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(
-				20, context,
+				DeviceOperationType.operate_device_inquery, context,
 				new DeviceOperateBack() {
 
 					@Override

@@ -11,16 +11,16 @@ public class DeviceControlNew {
 	}
 	
 	public void controlMode(final DeviceOperateResult operate_result){
-		// The 0 passed to the constructor and to execute selects the operation inside
+		// The operation code passed to the constructor selects the operation inside
 		// DeviceOperateAsyncTask, and the result is passed straight through to the caller's
 		// callback.
-		DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(0,context,new DeviceOperateBack() {
+		DeviceOperateAsyncTask task = new DeviceOperateAsyncTask(DeviceOperationType.operate_mode_auto,context,new DeviceOperateBack() {
 			@Override
 			public void deviceOperateBack(boolean result) {
 				operate_result.deviceOperateResult(result);
 			}
 		});
-		task.execute(new Integer[]{Integer.valueOf(0)});
+		task.execute(0);
 	}
 		
 	
