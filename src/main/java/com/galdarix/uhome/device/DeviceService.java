@@ -574,7 +574,7 @@ public class DeviceService extends Service {
 			LogUtil.D(TAG, "enter the handler;case is:" + msg.what);
 			switch (msg.what) {
 			
-			case 101:// 设备列表有更新
+			case uSDKNotificationCenter.DEVICE_LIST_CHANGED_NOTIFY:// 设备列表有更新
 				LogUtil.D(TAG, "enter the list notify");
 				if (isConfig) {
 					ArrayList<uSDKDevice> list = uSDKDeviceManager.getSingleInstance().getDeviceList();
@@ -674,8 +674,8 @@ public class DeviceService extends Service {
 
 				break;
 				
-			case 104:// 指令回复，带设备的全部状态（如打开首页时的状态查询）
-			case 103:// 设备状态更新
+			case uSDKNotificationCenter.DEVICE_OPERATION_ACK_NOTIFY:// 指令回复，带设备的全部状态（如打开首页时的状态查询）
+			case uSDKNotificationCenter.DEVICE_STATUS_CHANGED_NOTIFY:// 设备状态更新
 				String mac = SharedPreferencesUtil.getPreference(getApplicationContext(),SharedConstant.DEV_SP_FILE_NAME,SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
@@ -761,7 +761,7 @@ public class DeviceService extends Service {
 
 				break;
 
-		case 105:// 设备报警
+		case uSDKNotificationCenter.DEVICE_ALARM_NOTIFY:// 设备报警
 			LogUtil.D("device alarm tag", "enter the device alarm nitify");
 			ArrayList<HashMap<String, Object>> alarm;
 			HashMap<String, List<uSDKDeviceAlarm>> alrmMap = new HashMap<String, List<uSDKDeviceAlarm>>();
@@ -801,7 +801,7 @@ public class DeviceService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 设备离线,向上发送设备离线广播，取消所有相关操作
+			case TimerUtil.TIMER_CONTINGFINISH:// 设备离线,向上发送设备离线广播，取消所有相关操作
 				DeviceBroadcastUtil.sendDeviceOfflineBroadcast(getApplicationContext());
 				break;
 
@@ -815,11 +815,11 @@ public class DeviceService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TimerUtil.TIMER_COUNTING:
 				LogUtil.D("device alarm tag", "enter the alarmDissmissHandler counting:" + msg.obj);				
 				break;
 			
-			case 2:// 设备报警计数结束，发送报警取消广播,向上传递当前无设备报警数据
+			case TimerUtil.TIMER_CONTINGFINISH:// 设备报警计数结束，发送报警取消广播,向上传递当前无设备报警数据
 				DeviceBroadcastUtil.sendDeviceAlarmCancel(getApplicationContext());	
 			
 				LogUtil.D("device alarm tag", "enter the alarmDissmissHandler counting finish");
