@@ -63,7 +63,7 @@ public class DeviceService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -108,12 +108,12 @@ public class DeviceService extends Service {
 	private class DeviceBroadcastReceiver extends BroadcastReceiver {// 广播接收器，接收设备操作界面发过来的广播并进行相关操作
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action.equals("com.galdarix.uhome.purifier.deviceconfig")) {
 				uSDKDeviceConfigInfo info = new uSDKDeviceConfigInfo();
-				info.setApSid(arg1.getStringExtra("com.galdarix.uhome.device.ssid"));
-				info.setApPassword(arg1.getStringExtra("com.galdarix.uhome.device.pwd"));
+				info.setApSid(intent.getStringExtra("com.galdarix.uhome.device.ssid"));
+				info.setApPassword(intent.getStringExtra("com.galdarix.uhome.device.pwd"));
 				uSDKErrorConst result = uSDKDeviceManager.getSingleInstance()
 						.setDeviceConfigInfo(uSDKDeviceConfigModeConst.CONFIG_MODE_SMARTCONFIG, false, info);
 				if (!result.equals(uSDKErrorConst.RET_USDK_OK)) {
@@ -127,7 +127,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String mode = arg1.getStringExtra("com.galdarix.uhome.device.mode");
+					String mode = intent.getStringExtra("com.galdarix.uhome.device.mode");
 					if (mode.equals("device_mode_auto")) {
 						DeviceControlHelper.getInstance().setDeviceMode("321001");
 						List<uSDKDeviceAttribute> commandList = DeviceControlHelper.getInstance().operateList();
@@ -197,7 +197,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String speed = arg1.getStringExtra("com.galdarix.uhome.device.speed");
+					String speed = intent.getStringExtra("com.galdarix.uhome.device.speed");
 					if (speed.equals("device_wind_speed1")) {
 						DeviceControlHelper.getInstance().setDeviceSpeed("321004");
 						List<uSDKDeviceAttribute> commandList = DeviceControlHelper.getInstance().operateList();
@@ -386,7 +386,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String time = arg1.getStringExtra("com.galdarix.uhome.device.delay");
+					String time = intent.getStringExtra("com.galdarix.uhome.device.delay");
 					if (time.equals("device_off_delay_immediate")) {//  立即关机层
 						List<uSDKDeviceAttribute> commandList = new ArrayList<uSDKDeviceAttribute>();
 						uSDKDeviceAttribute command = new uSDKDeviceAttribute("221002", "221002");
@@ -501,7 +501,7 @@ public class DeviceService extends Service {
 					}
 				}
 			} else if (action.equals("com.galdarix.uhome.purifier.deviceremotelogin")) {
-				Bundle bundle = arg1.getExtras();
+				Bundle bundle = intent.getExtras();
 				String mac = bundle.getString("com.galdarix.uhome.device.mac");
 				String typeId = bundle.getString("com.galdarix.uhome.device.remotetypeid");
 				String onlinString=bundle.getString("com.galdarix.uhome.device.remotestatus");
@@ -589,14 +589,14 @@ public class DeviceService extends Service {
 						}
 						try {
 							String mac = device.getDeviceMac();
-							ArrayList<String> list1 = new ArrayList<String>();
-							list1.add(mac);
+							ArrayList<String> macList = new ArrayList<String>();
+							macList.add(mac);
 							String smartLinkDevfileVersion = device.getSmartLinkDevfileVersion();
 							String smartLinkPlatform = device.getSmartLinkPlatform();
 							String smartLinkHardwareVersion = device.getSmartLinkHardwareVersion();
 							String smartLinkSoftwareVersion = device.getSmartLinkSoftwareVersion();
 							String eProtocolVer = device.getEProtocolVer();
-							uSDKErrorConst result = uSDKNotificationCenter.defaultCenter().subscribeDevice(handler, list1);
+							uSDKErrorConst result = uSDKNotificationCenter.defaultCenter().subscribeDevice(handler, macList);
 							if (!result.equals(uSDKErrorConst.RET_USDK_OK)) {
 								throw new IllegalStateException("subscribing to " + mac + " failed: " + result);
 							}
