@@ -101,9 +101,9 @@ public class DeviceBase {
 						// 检查热点SSID是否已经存在
 						boolean accessPointExists = false;
 						for (int n = 0; n < wifiInfos.size(); n++) {
-							String percentBSSID = wifiInfos.get(n)
+							String listedSSID = wifiInfos.get(n)
 									.getWifiSSID();
-							if (tempSSID.equals(percentBSSID)) {
+							if (tempSSID.equals(listedSSID)) {
 								accessPointExists = true;
 							}
 						}
@@ -140,11 +140,11 @@ public class DeviceBase {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo myWifiInfo = myWifi.getConnectionInfo();
 		if (myWifiInfo != null) {
-			String tdsss = myWifiInfo.getSSID();
-			if (tdsss == null || tdsss.equals("") || tdsss.equals("0x") || tdsss.equals(WifiManager.UNKNOWN_SSID))
+			String ssid = myWifiInfo.getSSID();
+			if (ssid == null || ssid.equals("") || ssid.equals("0x") || ssid.equals(WifiManager.UNKNOWN_SSID))
 				curSSID = "unkown";
 			else
-				curSSID = tdsss.replaceAll("\"", ""); // 去掉SSID中的引号
+				curSSID = ssid.replaceAll("\"", ""); // 去掉SSID中的引号
 		} else {
 			curSSID = "unkown";
 		}
