@@ -19,7 +19,7 @@ public class AssistantManager {
 	
 	public String fetchDevDesc(String devId) {
 		String desc = null;
-		OutPacket out_packet = UsdkEventFirer.getInstance().fireGetDeviceStatusEvent(devId);
+		OutPacket out_packet = UsdkEventFirer.getInstance().fireFetchDevDescEvent(devId);
 		if(out_packet == null){
 			SdkLogger.warn("fetchDevDesc build json fail");
 			return desc;
@@ -54,7 +54,7 @@ public class AssistantManager {
 	public uSDKErrorConst disconnectSmartLink(String macAddr){
 		uSDKErrorConst executeRet = uSDKErrorConst.RET_USDK_INVALID_PARA_ERR;
 		if(!TextUtils.isEmpty(macAddr)){
-			OutPacket out_packet = UsdkEventFirer.getInstance().fireGetDeviceEvent(macAddr);
+			OutPacket out_packet = UsdkEventFirer.getInstance().fireDisconnectSmartLinkEvent(macAddr);
 			if(out_packet == null){
 				SdkLogger.warn("disconnectSmartLink build json fail");
 				return executeRet;

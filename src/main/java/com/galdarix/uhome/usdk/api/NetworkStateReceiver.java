@@ -21,14 +21,14 @@ class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-            firer.fireQueryStatusEvent(1);
+            firer.fireSystemEvent(1);
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            firer.fireQueryStatusEvent(0);
+            firer.fireSystemEvent(0);
         } else {
             NetTypeChangeInfo info = new NetTypeChangeInfo();
             info.netType = SdkUtils.getDeviceType(context);
             info.apSid = SdkUtils.getDeviceName(context);
-            firer.fireSendCommandEvent(info);
+            firer.fireNetTypeChangeEvent(info);
         }
     }
 }

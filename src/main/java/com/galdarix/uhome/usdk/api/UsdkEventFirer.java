@@ -261,12 +261,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 绑定设备
+     * 向设备发送指令
      *
-     * @param deviceCmd 配网数据对象
+     * @param deviceCmd 指令数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireBindDevice(DeviceCommand deviceCmd) {
+    protected OutPacket fireSendCmdEvent(DeviceCommand deviceCmd) {
         SDKEvent sdkDeviceCommand = new SDKEvent(deviceCmd);
         sdkDeviceCommand.setType(2);
         // This returns null when the SDK is not started. channel.send is then called with null;
@@ -277,12 +277,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 解绑设备
+     * 检查设备
      *
      * @param deviceCmd 模块数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireUnbindDevice(DeviceCommand deviceCmd) {
+    protected OutPacket fireCheckDevEvent(DeviceCommand deviceCmd) {
         SDKEvent sdkDeviceCommand = new SDKEvent(deviceCmd);
         sdkDeviceCommand.setType(17);
         OutPacket packet = fireAsyncEvent(sdkDeviceCommand);
@@ -292,15 +292,15 @@ public class UsdkEventFirer {
 
 
     /**
-     * 更新设备
+     * 发送红外指令
      *
      * @param deviceCmd 模块数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireDeviceUpdateEvent(DeviceCommand deviceCmd) {
-        SDKEvent deviceUpdateEvent = new SDKEvent(deviceCmd);
-        deviceUpdateEvent.setType(18);
-        OutPacket packet = fireSyncEvent(deviceUpdateEvent, deviceCmd.getEventNumber(),
+    protected OutPacket fireIrCmdEvent(DeviceCommand deviceCmd) {
+        SDKEvent irCmdEvent = new SDKEvent(deviceCmd);
+        irCmdEvent.setType(18);
+        OutPacket packet = fireSyncEvent(irCmdEvent, deviceCmd.getEventNumber(),
                 deviceCmd.isSendNow());
         channel.send(packet);
         return packet;
@@ -331,12 +331,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 主动刷新设备
+     * 远程登出
      */
-    protected void fireRefreshEvent() {
-        SDKEvent refreshEvent = new SDKEvent("");
-        refreshEvent.setType(4);
-        DeviceEvent packet = fireSyncRequest(refreshEvent);
+    protected void fireRemoteLogoutEvent() {
+        SDKEvent logoutEvent = new SDKEvent("");
+        logoutEvent.setType(4);
+        DeviceEvent packet = fireSyncRequest(logoutEvent);
         channel.send(packet);
     }
 
@@ -480,12 +480,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 获取内核参数
+     * 以smart config方式配置设备
      *
      * @param configInfo 配置信息
      * @return DeviceEvent 请求内容
      */
-    protected OutPacket fireGetDevConfigEvent(uSDKDeviceConfigInfo configInfo) {
+    protected OutPacket fireSmartConfigEvent(uSDKDeviceConfigInfo configInfo) {
         SDKEvent deviceDescription = new SDKEvent(configInfo);
         deviceDescription.setType(16);
         OutPacket packet = fireAsyncEvent(deviceDescription);
@@ -495,12 +495,12 @@ public class UsdkEventFirer {
 
 
     /**
-     * 获取模块信息
+     * 断开模块的smart link
      *
      * @param deviceMac 模块Mac地址
      * @return DeviceEvent 请求内容
      */
-    protected OutPacket fireGetDeviceEvent(String deviceMac) {
+    protected OutPacket fireDisconnectSmartLinkEvent(String deviceMac) {
         SDKEvent deviceDescription = new SDKEvent(deviceMac);
         deviceDescription.setType(83);
         OutPacket packet = fireAsyncEvent(deviceDescription);
@@ -560,11 +560,11 @@ public class UsdkEventFirer {
 
 
     /**
-     * 获取设备当前状态
+     * 获取设备描述
      *
      */
-    protected OutPacket fireGetDeviceStatusEvent(String mac) {
-        SDKEvent deviceEvent = new SDKEvent(mac);
+    protected OutPacket fireFetchDevDescEvent(String devId) {
+        SDKEvent deviceEvent = new SDKEvent(devId);
         deviceEvent.setType(70);
         OutPacket packet = fireAsyncEvent(deviceEvent);
         channel.send(packet);
@@ -574,7 +574,7 @@ public class UsdkEventFirer {
     /**
      * 向UsdkServer告知网络切换信息
      */
-    protected void fireSendCommandEvent(NetTypeChangeInfo netTypeChangeInfo) {
+    protected void fireNetTypeChangeEvent(NetTypeChangeInfo netTypeChangeInfo) {
 
         SDKEvent deviceDescription = new SDKEvent(netTypeChangeInfo);
         deviceDescription.setType(48);
@@ -625,12 +625,12 @@ public class UsdkEventFirer {
 
 
     /**
-     * 轮询设备状态
+     * 告知服务器系统事件
      *
-     * @param timeInterval 轮询时间
+     * @param systemEvent 系统事件：亮屏为1，灭屏为0
      */
-    protected void fireQueryStatusEvent(int timeInterval) {
-        SDKEvent deviceEvent = new SDKEvent(timeInterval);
+    protected void fireSystemEvent(int systemEvent) {
+        SDKEvent deviceEvent = new SDKEvent(systemEvent);
         deviceEvent.setType(41);
         DeviceEvent packet = fireSyncRequest(deviceEvent);
         channel.send(packet);

@@ -87,7 +87,7 @@ public class uSDKDevice {
         command.setGroupName(groupName);
         command.setEventNumber(cmdSn);
         command.setSendNow(true);
-        OutPacket packet = UsdkEventFirer.getInstance().fireBindDevice(command);
+        OutPacket packet = UsdkEventFirer.getInstance().fireSendCmdEvent(command);
         if (packet == null) {
             return uSDKErrorConst.RET_USDK_NOT_START_ERR;
         }

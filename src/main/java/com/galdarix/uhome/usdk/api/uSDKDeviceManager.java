@@ -346,7 +346,7 @@ public class uSDKDeviceManager {
             retcode = uSDKErrorConst.RET_USDK_NOT_START_ERR;
         } else {
             SdkLogger.debug("remotelogout begin!");
-            this.mTriggerManager.fireRefreshEvent();
+            this.mTriggerManager.fireRemoteLogoutEvent();
             retcode = uSDKErrorConst.RET_USDK_OK;
         }
 
@@ -375,7 +375,7 @@ public class uSDKDeviceManager {
         // Without waiting, the event is fired and dropped at once and OK is returned regardless of
         // the outcome, unless the event could not be built.
         if (!isUpdateDeviceList) {
-            OutPacket packet = mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
+            OutPacket packet = mTriggerManager.fireSmartConfigEvent(deviceConfigInfo);
             if (packet == null) {
                 retcode = uSDKErrorConst.RET_USDK_BUILD_JSON_ERR;
             } else {
@@ -384,7 +384,7 @@ public class uSDKDeviceManager {
             }
             SdkLogger.debug("setDeviceConfigInfo done,result is " + retcode);
         } else {
-            OutPacket packet = this.mTriggerManager.fireGetDevConfigEvent(deviceConfigInfo);
+            OutPacket packet = this.mTriggerManager.fireSmartConfigEvent(deviceConfigInfo);
             if (packet == null) {
                 SdkLogger.error("setDeviceConfigInfo build json error,the configInfo is " + deviceConfigInfo);
                 retcode = uSDKErrorConst.RET_USDK_BUILD_JSON_ERR;
