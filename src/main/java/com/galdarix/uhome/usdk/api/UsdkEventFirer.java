@@ -310,20 +310,20 @@ public class UsdkEventFirer {
     /**
      * 发送用户认证事件
      *
-     * @param accecToken 开放接口需要使用的token
-     * @param phoneNum   手机号码
-     * @param status     设备状态
-     * @param keys       属性键数组
+     * @param session 用户的session
+     * @param domain  云端网关地址
+     * @param port    云端网关端口
+     * @param devices 用户的设备列表
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireAuthEvent(String accecToken, String phoneNum, int status, List keys) {
-        RemoteLoginInfo userDeviceCommand = new RemoteLoginInfo();
-        userDeviceCommand.devices = keys;
-        userDeviceCommand.session = accecToken;
-        userDeviceCommand.domain = phoneNum;
-        userDeviceCommand.port = status;
+    protected OutPacket fireAuthEvent(String session, String domain, int port, List devices) {
+        RemoteLoginInfo loginInfo = new RemoteLoginInfo();
+        loginInfo.devices = devices;
+        loginInfo.session = session;
+        loginInfo.domain = domain;
+        loginInfo.port = port;
 
-        SDKEvent sdkDeviceCommand = new SDKEvent(userDeviceCommand);
+        SDKEvent sdkDeviceCommand = new SDKEvent(loginInfo);
         sdkDeviceCommand.setType(3);
         OutPacket packet = fireAsyncEvent(sdkDeviceCommand);
         channel.send(packet);
@@ -435,8 +435,8 @@ public class UsdkEventFirer {
         logConfig.setLevel(level);
         if (isSave) {
             //保存到sd卡的相关配置
-            String sdb = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File file = new File(sdb, "uHomeSDK");
+            String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File file = new File(sdcardPath, "uHomeSDK");
             if (!file.exists()) {
                 // The result of mkdir is ignored. If it fails, the path is still sent to the
                 // server.
@@ -592,8 +592,8 @@ public class UsdkEventFirer {
         ArrayList<uSDKDeviceAttribute> deviceAttributes = new ArrayList<uSDKDeviceAttribute>();
         // The device is created with a single placeholder attribute, and its event number and send
         // flag are zeroed.
-        uSDKDeviceAttribute uSDKDeviceAttribute = new uSDKDeviceAttribute("0000ZZ", "");
-        deviceAttributes.add(uSDKDeviceAttribute);
+        uSDKDeviceAttribute attribute = new uSDKDeviceAttribute("0000ZZ", "");
+        deviceAttributes.add(attribute);
         addDevice.setAttributes(deviceAttributes);
         addDevice.setMac(suID);
         addDevice.setExtra("");
@@ -729,14 +729,14 @@ public class UsdkEventFirer {
     }
 
     protected void notifyDeviceCmdAck(Map ackMsg) {
-        SDKEvent drawMsg = new SDKEvent(ackMsg);
-        drawMsg.setType(34);
-        notificationCenter.notifyDeviceMessage(drawMsg);
+        SDKEvent event = new SDKEvent(ackMsg);
+        event.setType(34);
+        notificationCenter.notifyDeviceMessage(event);
     }
 
     protected String getCurrentTime() {
-        GregorianCalendar ca = new GregorianCalendar();
-        return timeFormat.format(ca.getTime());
+        GregorianCalendar calendar = new GregorianCalendar();
+        return timeFormat.format(calendar.getTime());
 
     }
 
@@ -979,24 +979,24 @@ public class UsdkEventFirer {
                         }
 
                         //比较属性，有变化时通知
-                        HashMap<String, uSDKDeviceAttribute> deal = new HashMap<String, uSDKDeviceAttribute>();
-                        // compareAttrMap fills deal with changed attributes. A notification goes
+                        HashMap<String, uSDKDeviceAttribute> changedAttrs = new HashMap<String, uSDKDeviceAttribute>();
+                        // compareAttrMap fills changedAttrs with changed attributes. A notification goes
                         // out only when it reports a change.
-                        boolean change = globalDev.compareAttrMap(deviceStatus, deal);
+                        boolean change = globalDev.compareAttrMap(deviceStatus, changedAttrs);
                         if (change) {
-                            notifySubDeviceAttrs(deal, globalDev);
+                            notifySubDeviceAttrs(changedAttrs, globalDev);
                         }
                     }
                 }
             } else { //主设备状态变化
-                HashMap<String, uSDKDeviceAttribute> deal = new HashMap<String, uSDKDeviceAttribute>();
+                HashMap<String, uSDKDeviceAttribute> changedAttrs = new HashMap<String, uSDKDeviceAttribute>();
                 HashMap<String, HashMap<String, uSDKDeviceAttribute>> deviceStatus2Send = new HashMap<String, HashMap<String, uSDKDeviceAttribute>>();
-                boolean change = mainDev.compareAttrMap(deviceStatus, deal);
+                boolean change = mainDev.compareAttrMap(deviceStatus, changedAttrs);
                 SdkLogger.debug(mainDev.getDeviceMac() + " status change is " + change);
                 if (change) {
                     // Main-device changes are wrapped as MAC -> changed attributes, matching the
                     // single-MAC shape used by notifyDeviceStatus.
-                    deviceStatus2Send.put(mainDev.getDeviceMac(), deal);
+                    deviceStatus2Send.put(mainDev.getDeviceMac(), changedAttrs);
                     notifyDeviceAttrs(deviceStatus2Send);
                 }
             }
