@@ -139,7 +139,7 @@ public class EventJsonConverter {
             SdkLogger.debug("parseJson2Event cmd is " + cmd );
             switch (cmd) {
                 case 102:
-                    sdkEvent = parseTransparentAck(obj);
+                    sdkEvent = parseExeCmdAck(obj);
                     break;
                 case 107:
                     sdkEvent = parseSdkVersionAck(obj);
@@ -154,10 +154,10 @@ public class EventJsonConverter {
                     SdkLogger.info("抛弃日志的ack");
                     break;
                 case 117:
-                    sdkEvent = parseTransparentAck2(obj);
+                    sdkEvent = parseCheckDevAck(obj);
                     break;
                 case 119:
-                    sdkEvent = parseStartSdkAck(obj);
+                    sdkEvent = parseSmartConfigAck(obj);
                     break;
                 case 121:
                     sdkEvent = parseDevStatusAck(obj);
@@ -240,7 +240,7 @@ public class EventJsonConverter {
         JSONObject sub_device_json = json.optJSONObject("sub_device");
         String ids = sub_device_json.optString("ids");
         int type = sub_device_json.optInt("type");
-        // Builds the same type-plus-ids key used by parseTransparentAck, e.g. type 3 and ids "12"
+        // Builds the same type-plus-ids key used by parseExeCmdAck, e.g. type 3 and ids "12"
         // give "312".
         String keySubDevice = type + ids;
 
@@ -342,7 +342,7 @@ public class EventJsonConverter {
      * The check result is attached to the device only when the mac is known; the type-34 event
      * with the mapped errno is returned either way.
      */
-    private SDKEvent parseTransparentAck2(JSONObject json) {
+    private SDKEvent parseCheckDevAck(JSONObject json) {
         SDKEvent sdkEvent;
         String mac = json.optString("mac");
         int errno = json.optInt("errno");
@@ -649,7 +649,7 @@ public class EventJsonConverter {
         return sdkEvent;
     }
 
-    private SDKEvent parseStartSdkAck(JSONObject json) {
+    private SDKEvent parseSmartConfigAck(JSONObject json) {
         SDKEvent sdkEvent;
         int sn = json.optInt("sn");
         int errorCode = json.optInt("errno");
@@ -724,7 +724,7 @@ public class EventJsonConverter {
      * notifications) fire before the returned event, and the device must be known by mac for any
      * of them to happen.
      */
-    private SDKEvent parseTransparentAck(JSONObject json) {
+    private SDKEvent parseExeCmdAck(JSONObject json) {
         SDKEvent sdkEvent;
         SdkLogger.debug("begin parse cmd ack Json");
         int sn = json.optInt("sn");
@@ -987,16 +987,16 @@ public class EventJsonConverter {
         try {
             json.put("cmd", 123);
 
-            RemoteLoginInfo session = (RemoteLoginInfo) sdkEvent.getSource();
-            if (session != null) {
-                json.put("session", session.session);
-                json.put("domain", session.domain);
-                json.put("port", session.port);
+            RemoteLoginInfo loginInfo = (RemoteLoginInfo) sdkEvent.getSource();
+            if (loginInfo != null) {
+                json.put("session", loginInfo.session);
+                json.put("domain", loginInfo.domain);
+                json.put("port", loginInfo.port);
 
                 //devices
                 JSONArray devices = new JSONArray();
-                if (session.devices != null && session.devices.size() > 0) {
-                    for (uSDKDevice device : session.devices) {
+                if (loginInfo.devices != null && loginInfo.devices.size() > 0) {
+                    for (uSDKDevice device : loginInfo.devices) {
                         JSONObject device_item = new JSONObject();
                         device_item.put("mac", device.getDeviceMac());
                         device_item.put("typeid", device.getTypeIdentifier());
@@ -1210,17 +1210,17 @@ public class EventJsonConverter {
 
             // Subscribed flags are set on known devices while the JSON is built, so a later send
             // failure still leaves them marked subscribed.
-            List<String> mas = (List<String>) sdkEvent.getSource();
+            List<String> macList = (List<String>) sdkEvent.getSource();
 
             JSONArray macArray = new JSONArray();
             JSONObject mac;
 
-            if (mas != null && mas.size() > 0) {
-                for (String ma : mas) {
+            if (macList != null && macList.size() > 0) {
+                for (String macAddress : macList) {
                     mac = new JSONObject();
-                    mac.put("mac", ma);
+                    mac.put("mac", macAddress);
                     macArray.put(mac);
-                    uSDKDevice deviceToSubscribe = uSDKDeviceManager.getSingleInstance().getDeviceByMac(ma);
+                    uSDKDevice deviceToSubscribe = uSDKDeviceManager.getSingleInstance().getDeviceByMac(macAddress);
                     if ( deviceToSubscribe != null) {
                         deviceToSubscribe.setSubscribe(true);
                     }
@@ -1229,7 +1229,7 @@ public class EventJsonConverter {
 
             // A null list skips the loop but throws NullPointerException here, which the
             // JSONException catch does not handle.
-            json.put("num", mas.size());
+            json.put("num", macList.size());
             json.put("macs", macArray);
         } catch (JSONException e) {
             SdkLogger.error("buildSubscribeDevJson catch excetion:" + SdkUtils.exceptionToString(e));
@@ -1249,17 +1249,17 @@ public class EventJsonConverter {
         try {
             json.put("cmd", 105);
 
-            List<String> mas = (List<String>) sdkEvent.getSource();
+            List<String> macList = (List<String>) sdkEvent.getSource();
 
             JSONArray macArray = new JSONArray();
             JSONObject mac;
 
-            if (mas != null && mas.size() > 0) {
-                for (String ma : mas) {
+            if (macList != null && macList.size() > 0) {
+                for (String macAddress : macList) {
                     mac = new JSONObject();
-                    mac.put("mac", ma);
+                    mac.put("mac", macAddress);
                     macArray.put(mac);
-                    uSDKDevice deviceToUnsubscribe = uSDKDeviceManager.getSingleInstance().getDeviceByMac(ma);
+                    uSDKDevice deviceToUnsubscribe = uSDKDeviceManager.getSingleInstance().getDeviceByMac(macAddress);
                     if ( deviceToUnsubscribe != null) {
                         deviceToUnsubscribe.setSubscribe(false);
                     }
@@ -1267,7 +1267,7 @@ public class EventJsonConverter {
             }
 
             // Same null-list NullPointerException as in buildSubscribeDev.
-            json.put("num", mas.size());
+            json.put("num", macList.size());
             json.put("macs", macArray);
 
         } catch (JSONException e) {
