@@ -229,15 +229,15 @@ public class uSDKDeviceManager {
     }
 
     /**
-     * Sets the status of the first sub-device whose sub-device number equals aesKey. Unlike the
+     * Sets the status of the first sub-device whose number equals subDeviceNumber. Unlike the
      * two-argument overload, there is no null check, so an unknown mac throws
      * NullPointerException.
      */
-    protected boolean changeComplexDeviceStatus(String mac, String aesKey, uSDKDeviceStatusConst status) {
+    protected boolean changeComplexDeviceStatus(String mac, String subDeviceNumber, uSDKDeviceStatusConst status) {
         boolean changed = false;
 
         for (int i = 0; i < ((ArrayList) this.mComplexDeviceMap.get(mac)).size(); i++) {
-            if (((uSDKComplexDevice) ((ArrayList) this.mComplexDeviceMap.get(mac)).get(i)).getSubDeviceNumber().equals(aesKey)) {
+            if (((uSDKComplexDevice) ((ArrayList) this.mComplexDeviceMap.get(mac)).get(i)).getSubDeviceNumber().equals(subDeviceNumber)) {
                 ((uSDKComplexDevice) ((ArrayList) this.mComplexDeviceMap.get(mac)).get(i)).setStatus(status);
                 changed = true;
                 break;

@@ -171,9 +171,9 @@ public class uSDKNotificationCenter {
     // An empty cache yields null, not an empty list.
     if (mSubscribeCache != null && mSubscribeCache.size() != 0) {
       ArrayList<String> list = new ArrayList<String>();
-      Set<Entry<String, Integer>> enter = mSubscribeCache.entrySet();
+      Set<Entry<String, Integer>> entries = mSubscribeCache.entrySet();
 
-      for (Entry<String, Integer> entry : enter) {
+      for (Entry<String, Integer> entry : entries) {
         list.add(entry.getKey());
       }
       return list;
@@ -392,8 +392,8 @@ public class uSDKNotificationCenter {
         SdkLogger.info("notifyDeviceMessage dev status changed");
         break;
       case 52: // 大数据
-        uSDKTransparentMessage msg2 = (uSDKTransparentMessage) event.getSource();
-        result = mDeviceHandler.obtainMessage(DEVICE_BIG_DATA_NOTIFY, msg2);
+        uSDKTransparentMessage bigData = (uSDKTransparentMessage) event.getSource();
+        result = mDeviceHandler.obtainMessage(DEVICE_BIG_DATA_NOTIFY, bigData);
         result.sendToTarget();
         SdkLogger.info("notifyDeviceMessage big data");
         break;
