@@ -110,16 +110,16 @@ public class uSDKManager {
         SdkLogger.debug("begin initLog level is" + logLevel.getValue()
             + ", save2File is " + outputFile);
         // 发一个设置日志属性的事件
-        OutPacket resultq = mTriggerManager.fireSetLogEvent(logLevel, outputFile);
+        OutPacket packet = mTriggerManager.fireSetLogEvent(logLevel, outputFile);
         // Null means the event packet could not be built, so nothing is pending and there is
         // nothing to remove.
-        if (resultq == null) {
+        if (packet == null) {
             SdkLogger.error("initLog build json error!");
             return uSDKErrorConst.RET_USDK_BUILD_JSON_ERR;
         } else {
             // No reply is awaited for the log setting, so the pending event is dropped by its
             // serial number at once rather than left registered.
-            mTriggerManager.removeEventBySn(resultq.getSn());
+            mTriggerManager.removeEventBySn(packet.getSn());
             return uSDKErrorConst.RET_USDK_OK;
         }
     }
@@ -150,19 +150,19 @@ public class uSDKManager {
         }
 
         // 发一个开启Service的事件
-        OutPacket resultq = mTriggerManager.fireStartSdkEvent(context);
+        OutPacket packet = mTriggerManager.fireStartSdkEvent(context);
 
         // Null means the start event could not be sent to the server.
-        if (resultq == null) {
+        if (packet == null) {
             SdkLogger.error("startSDK connect server fail !");
             return uSDKErrorConst.RET_USDK_START_FAILED;
         }
         // 等着有返回
-        synchronized (resultq) {
+        synchronized (packet) {
             try {
                 // Waits at most 5000 ms. An interrupt only ends the wait early, and the result is
                 // then checked the same way as a timeout.
-                resultq.wait(5000);
+                packet.wait(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
@@ -170,11 +170,11 @@ public class uSDKManager {
         }
 
         // 返回null说明超时
-        SDKEvent resultEvent = resultq.getResultEvent();
+        SDKEvent resultEvent = packet.getResultEvent();
         // No result after the wait counts as a timeout. The pending request is removed and the
         // channel flushed so the stale request does not stay queued.
         if (resultEvent == null) {
-            mTriggerManager.removeEventBySn(resultq.getSn());
+            mTriggerManager.removeEventBySn(packet.getSn());
             mTriggerManager.flushChannel();
             SdkLogger.error("connect to uSDKServer success, but no answer!"
                 + "so return timeout error!");
@@ -186,23 +186,23 @@ public class uSDKManager {
         // the same 5 s limit, so the call can block for about 10 s in total.
         if (isOldServer) {
             SdkLogger.info("the running server version is old,so stop it!");
-            resultq = mTriggerManager.fireStartSdkEvent(context);
-            if (resultq == null) {
+            packet = mTriggerManager.fireStartSdkEvent(context);
+            if (packet == null) {
                 return uSDKErrorConst.RET_USDK_START_FAILED;
             }
             // 等着有返回
-            synchronized (resultq) {
+            synchronized (packet) {
                 try {
-                    resultq.wait(5000);
+                    packet.wait(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
             }
             // 返回null说明超时
-            resultEvent = resultq.getResultEvent();
+            resultEvent = packet.getResultEvent();
             if (resultEvent == null) {
-                mTriggerManager.removeEventBySn(resultq.getSn());
+                mTriggerManager.removeEventBySn(packet.getSn());
                 mTriggerManager.flushChannel();
                 SdkLogger.error("connect to uSDKServer success, but no answer!"
                     + "so return timeout error!");
@@ -249,13 +249,13 @@ public class uSDKManager {
     }
 
     // 把jar中files目录下的文件拷贝到指定目录; false when copying failed
-    protected boolean loadFiles(Context c, String path) {
+    protected boolean loadFiles(Context context, String path) {
         JarFile jarFile = null;
         try {
             // 列出已有的服务文件
-            File f = c.getFilesDir();
+            File filesDir = context.getFilesDir();
             // Only files accepted by ServerFileFilter count as existing server files.
-            File[] allFile = f.listFiles(new ServerFileFilter(this));
+            File[] allFile = filesDir.listFiles(new ServerFileFilter(this));
 
             // 如果旧的服务文件存在，那么判断版本清理
             if (allFile != null && allFile.length > 0) {
@@ -290,7 +290,7 @@ public class uSDKManager {
                     if (clearFiles) {
                         // One stale file is enough to delete every file in the directory, not only
                         // the server files.
-                        File[] mFiles = f.listFiles();
+                        File[] mFiles = filesDir.listFiles();
                         if (mFiles != null && mFiles.length > 0) {
                             for (File sub : mFiles) {
                                 sub.delete();
@@ -312,19 +312,19 @@ public class uSDKManager {
             jarURLConnection.setUseCaches(false);
             jarURLConnection.connect();
             jarFile = jarURLConnection.getJarFile();
-            Enumeration<?> fenum = jarFile.entries();
+            Enumeration<?> entries = jarFile.entries();
             int BUFF_SIZE = 1024;
-            while (fenum.hasMoreElements()) {
+            while (entries.hasMoreElements()) {
 
-                JarEntry e = (JarEntry) fenum.nextElement();
+                JarEntry entry = (JarEntry) entries.nextElement();
                 // Any entry whose name contains "files" anywhere is copied, directory entries
                 // included.
-                if (e.getName().contains("files")) {
+                if (entry.getName().contains("files")) {
 
                     // The name keeps its leading slash, e.g. "/default" from ".../files/default".
                     // That lets it join path directly, while openFileOutput needs the slash
                     // stripped.
-                    String fileName = e.getName().substring(e.getName().lastIndexOf("/"));
+                    String fileName = entry.getName().substring(entry.getName().lastIndexOf("/"));
                     // The source URL is the resource URL with its last segment swapped for this
                     // entry's name.
                     String url_str = url.toString().substring(0, url.toString().lastIndexOf("/"));
@@ -336,7 +336,7 @@ public class uSDKManager {
                     if (!new File(DEST).exists()) {
                         int len;
                         InputStream is = new URL(FILE).openConnection().getInputStream();
-                        FileOutputStream outstream = c.openFileOutput(fileName.replace("/", ""), Context.MODE_PRIVATE);
+                        FileOutputStream outstream = context.openFileOutput(fileName.replace("/", ""), Context.MODE_PRIVATE);
 
                         try {
                             byte[] buf = new byte[BUFF_SIZE];
@@ -344,7 +344,7 @@ public class uSDKManager {
                                 outstream.write(buf, 0, len);
                             }
                             // The logged size can be -1 when the jar entry does not record it.
-                            SdkLogger.info("copy File " + e.getName() + " Success, Size = " + e.getSize());
+                            SdkLogger.info("copy File " + entry.getName() + " Success, Size = " + entry.getSize());
                         } finally {
                             is.close();
                             outstream.close();
@@ -353,8 +353,8 @@ public class uSDKManager {
                 }
             }
             return true;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         } finally {
             if (jarFile != null) {
