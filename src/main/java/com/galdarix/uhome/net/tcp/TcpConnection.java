@@ -223,7 +223,7 @@ public class TcpConnection extends BaseConnection{
 				        	  		// The delivered buffer is the instance messageBuffer; reset
 				        	  		// clears it right after, so the callback must copy the data
 				        	  		// before returning.
-				        	  		notifyData(( (SocketChannel) ch).socket().getRemoteSocketAddress(), messageBuffer);
+				        	  		notifyData(ch.socket().getRemoteSocketAddress(), messageBuffer);
 						        	reset();
 						        	
 						        	SdkLogger.debug("receive tcp packet end");
