@@ -59,13 +59,13 @@ public class SdkUtils {
      * newer.
      */
     public static boolean isNewerVersion(String jarVer, String fileVer) {
-        String[] a = jarVer.split("\\D+");
-        String[] b = fileVer.split("\\D+");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length && !a[i].isEmpty() ? Long.parseLong(a[i]) : 0;
-            long y = i < b.length && !b[i].isEmpty() ? Long.parseLong(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] jarParts = jarVer.split("\\D+");
+        String[] fileParts = fileVer.split("\\D+");
+        for (int i = 0; i < Math.max(jarParts.length, fileParts.length); i++) {
+            long jarNumber = i < jarParts.length && !jarParts[i].isEmpty() ? Long.parseLong(jarParts[i]) : 0;
+            long fileNumber = i < fileParts.length && !fileParts[i].isEmpty() ? Long.parseLong(fileParts[i]) : 0;
+            if (jarNumber != fileNumber) {
+                return jarNumber > fileNumber;
             }
         }
         return false;
