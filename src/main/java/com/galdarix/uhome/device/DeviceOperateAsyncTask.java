@@ -74,7 +74,7 @@ public class DeviceOperateAsyncTask extends
 	}
 
 	@Override
-	protected Boolean doInBackground(Integer... arg0) {
+	protected Boolean doInBackground(Integer... params) {
 
 		// Stays false for an unknown operateType or a null device, so both cases reach the
 		// callback as a failure.
