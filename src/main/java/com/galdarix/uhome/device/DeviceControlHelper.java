@@ -71,10 +71,10 @@ public class DeviceControlHelper {
 		speed = speedAttr==null? "":speedAttr.getAttrvalue();
 		uSDKDeviceAttribute smell_type_Attr = deviceInfo.get("221005");
 		smell_type = smell_type_Attr==null? "":smell_type_Attr.getAttrvalue();
-		uSDKDeviceAttribute division_status_modeAttr = deviceInfo.get("221006");
-		division_status = division_status_modeAttr==null? "":division_status_modeAttr.getAttrvalue();
-		uSDKDeviceAttribute device_off_h_mode_Attr = deviceInfo.get("221007");
-		device_off_h = device_off_h_mode_Attr==null? "":device_off_h_mode_Attr.getAttrvalue();
+		uSDKDeviceAttribute division_status_Attr = deviceInfo.get("221006");
+		division_status = division_status_Attr==null? "":division_status_Attr.getAttrvalue();
+		uSDKDeviceAttribute device_off_h_Attr = deviceInfo.get("221007");
+		device_off_h = device_off_h_Attr==null? "":device_off_h_Attr.getAttrvalue();
 		uSDKDeviceAttribute device_off_m_Attr = deviceInfo.get("221008");
 		device_off_m = device_off_m_Attr==null? "":device_off_m_Attr.getAttrvalue();
 
