@@ -63,7 +63,7 @@ public class DeviceService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -108,12 +108,12 @@ public class DeviceService extends Service {
 	private class DeviceBroadcastReceiver extends BroadcastReceiver {// 广播接收器，接收设备操作界面发过来的广播并进行相关操作
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action.equals("com.galdarix.uhome.purifier.deviceconfig")) {
 				uSDKDeviceConfigInfo info = new uSDKDeviceConfigInfo();
-				info.setApSid(arg1.getStringExtra("com.galdarix.uhome.device.ssid"));
-				info.setApPassword(arg1.getStringExtra("com.galdarix.uhome.device.pwd"));
+				info.setApSid(intent.getStringExtra("com.galdarix.uhome.device.ssid"));
+				info.setApPassword(intent.getStringExtra("com.galdarix.uhome.device.pwd"));
 				uSDKErrorConst result = uSDKDeviceManager.getSingleInstance()
 						.setDeviceConfigInfo(uSDKDeviceConfigModeConst.CONFIG_MODE_SMARTCONFIG, false, info);
 				if (!result.equals(uSDKErrorConst.RET_USDK_OK)) {
@@ -127,7 +127,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String mode = arg1.getStringExtra("com.galdarix.uhome.device.mode");
+					String mode = intent.getStringExtra("com.galdarix.uhome.device.mode");
 					if (mode.equals("device_mode_auto")) {
 						DeviceControlHelper.getInstance().setDeviceMode("321001");
 						List<uSDKDeviceAttribute> commandList = DeviceControlHelper.getInstance().operateList();
@@ -197,7 +197,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_FILE_NAME, SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String speed = arg1.getStringExtra("com.galdarix.uhome.device.speed");
+					String speed = intent.getStringExtra("com.galdarix.uhome.device.speed");
 					if (speed.equals("device_wind_speed1")) {
 						DeviceControlHelper.getInstance().setDeviceSpeed("321004");
 						List<uSDKDeviceAttribute> commandList = DeviceControlHelper.getInstance().operateList();
@@ -386,7 +386,7 @@ public class DeviceService extends Service {
 						SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
-					String time = arg1.getStringExtra("com.galdarix.uhome.device.delay");
+					String time = intent.getStringExtra("com.galdarix.uhome.device.delay");
 					if (time.equals("device_off_delay_immediate")) {//  立即关机层
 						List<uSDKDeviceAttribute> commandList = new ArrayList<uSDKDeviceAttribute>();
 						uSDKDeviceAttribute command = new uSDKDeviceAttribute("221002", "221002");
@@ -501,7 +501,7 @@ public class DeviceService extends Service {
 					}
 				}
 			} else if (action.equals("com.galdarix.uhome.purifier.deviceremotelogin")) {
-				Bundle bundle = arg1.getExtras();
+				Bundle bundle = intent.getExtras();
 				String mac = bundle.getString("com.galdarix.uhome.device.mac");
 				String typeId = bundle.getString("com.galdarix.uhome.device.remotetypeid");
 				String onlinString=bundle.getString("com.galdarix.uhome.device.remotestatus");
@@ -574,7 +574,7 @@ public class DeviceService extends Service {
 			LogUtil.D(TAG, "enter the handler;case is:" + msg.what);
 			switch (msg.what) {
 			
-			case 101:// 设备列表有更新
+			case uSDKNotificationCenter.DEVICE_LIST_CHANGED_NOTIFY:// 设备列表有更新
 				LogUtil.D(TAG, "enter the list notify");
 				if (isConfig) {
 					ArrayList<uSDKDevice> list = uSDKDeviceManager.getSingleInstance().getDeviceList();
@@ -589,14 +589,14 @@ public class DeviceService extends Service {
 						}
 						try {
 							String mac = device.getDeviceMac();
-							ArrayList<String> list1 = new ArrayList<String>();
-							list1.add(mac);
+							ArrayList<String> macList = new ArrayList<String>();
+							macList.add(mac);
 							String smartLinkDevfileVersion = device.getSmartLinkDevfileVersion();
 							String smartLinkPlatform = device.getSmartLinkPlatform();
 							String smartLinkHardwareVersion = device.getSmartLinkHardwareVersion();
 							String smartLinkSoftwareVersion = device.getSmartLinkSoftwareVersion();
 							String eProtocolVer = device.getEProtocolVer();
-							uSDKErrorConst result = uSDKNotificationCenter.defaultCenter().subscribeDevice(handler, list1);
+							uSDKErrorConst result = uSDKNotificationCenter.defaultCenter().subscribeDevice(handler, macList);
 							if (!result.equals(uSDKErrorConst.RET_USDK_OK)) {
 								throw new IllegalStateException("subscribing to " + mac + " failed: " + result);
 							}
@@ -674,8 +674,8 @@ public class DeviceService extends Service {
 
 				break;
 				
-			case 104:// 指令回复，带设备的全部状态（如打开首页时的状态查询）
-			case 103:// 设备状态更新
+			case uSDKNotificationCenter.DEVICE_OPERATION_ACK_NOTIFY:// 指令回复，带设备的全部状态（如打开首页时的状态查询）
+			case uSDKNotificationCenter.DEVICE_STATUS_CHANGED_NOTIFY:// 设备状态更新
 				String mac = SharedPreferencesUtil.getPreference(getApplicationContext(),SharedConstant.DEV_SP_FILE_NAME,SharedConstant.DEV_SP_MAC);
 				if (mac != null && !mac.equals("")) {
 					device = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac);
@@ -761,7 +761,7 @@ public class DeviceService extends Service {
 
 				break;
 
-		case 105:// 设备报警
+		case uSDKNotificationCenter.DEVICE_ALARM_NOTIFY:// 设备报警
 			LogUtil.D("device alarm tag", "enter the device alarm nitify");
 			ArrayList<HashMap<String, Object>> alarm;
 			HashMap<String, List<uSDKDeviceAlarm>> alrmMap = new HashMap<String, List<uSDKDeviceAlarm>>();
@@ -801,7 +801,7 @@ public class DeviceService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 设备离线,向上发送设备离线广播，取消所有相关操作
+			case TimerUtil.TIMER_CONTINGFINISH:// 设备离线,向上发送设备离线广播，取消所有相关操作
 				DeviceBroadcastUtil.sendDeviceOfflineBroadcast(getApplicationContext());
 				break;
 
@@ -815,11 +815,11 @@ public class DeviceService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TimerUtil.TIMER_COUNTING:
 				LogUtil.D("device alarm tag", "enter the alarmDissmissHandler counting:" + msg.obj);				
 				break;
 			
-			case 2:// 设备报警计数结束，发送报警取消广播,向上传递当前无设备报警数据
+			case TimerUtil.TIMER_CONTINGFINISH:// 设备报警计数结束，发送报警取消广播,向上传递当前无设备报警数据
 				DeviceBroadcastUtil.sendDeviceAlarmCancel(getApplicationContext());	
 			
 				LogUtil.D("device alarm tag", "enter the alarmDissmissHandler counting finish");

@@ -261,12 +261,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 绑定设备
+     * 向设备发送指令
      *
-     * @param deviceCmd 配网数据对象
+     * @param deviceCmd 指令数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireBindDevice(DeviceCommand deviceCmd) {
+    protected OutPacket fireSendCmdEvent(DeviceCommand deviceCmd) {
         SDKEvent sdkDeviceCommand = new SDKEvent(deviceCmd);
         sdkDeviceCommand.setType(2);
         // This returns null when the SDK is not started. channel.send is then called with null;
@@ -277,12 +277,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 解绑设备
+     * 检查设备
      *
      * @param deviceCmd 模块数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireUnbindDevice(DeviceCommand deviceCmd) {
+    protected OutPacket fireCheckDevEvent(DeviceCommand deviceCmd) {
         SDKEvent sdkDeviceCommand = new SDKEvent(deviceCmd);
         sdkDeviceCommand.setType(17);
         OutPacket packet = fireAsyncEvent(sdkDeviceCommand);
@@ -292,15 +292,15 @@ public class UsdkEventFirer {
 
 
     /**
-     * 更新设备
+     * 发送红外指令
      *
      * @param deviceCmd 模块数据对象
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireDeviceUpdateEvent(DeviceCommand deviceCmd) {
-        SDKEvent deviceUpdateEvent = new SDKEvent(deviceCmd);
-        deviceUpdateEvent.setType(18);
-        OutPacket packet = fireSyncEvent(deviceUpdateEvent, deviceCmd.getEventNumber(),
+    protected OutPacket fireIrCmdEvent(DeviceCommand deviceCmd) {
+        SDKEvent irCmdEvent = new SDKEvent(deviceCmd);
+        irCmdEvent.setType(18);
+        OutPacket packet = fireSyncEvent(irCmdEvent, deviceCmd.getEventNumber(),
                 deviceCmd.isSendNow());
         channel.send(packet);
         return packet;
@@ -310,20 +310,20 @@ public class UsdkEventFirer {
     /**
      * 发送用户认证事件
      *
-     * @param accecToken 开放接口需要使用的token
-     * @param phoneNum   手机号码
-     * @param status     设备状态
-     * @param keys       属性键数组
+     * @param session 用户的session
+     * @param domain  云端网关地址
+     * @param port    云端网关端口
+     * @param devices 用户的设备列表
      * @return DeviceEvent 返回事件
      */
-    protected OutPacket fireAuthEvent(String accecToken, String phoneNum, int status, List keys) {
-        RemoteLoginInfo userDeviceCommand = new RemoteLoginInfo();
-        userDeviceCommand.devices = keys;
-        userDeviceCommand.session = accecToken;
-        userDeviceCommand.domain = phoneNum;
-        userDeviceCommand.port = status;
+    protected OutPacket fireAuthEvent(String session, String domain, int port, List devices) {
+        RemoteLoginInfo loginInfo = new RemoteLoginInfo();
+        loginInfo.devices = devices;
+        loginInfo.session = session;
+        loginInfo.domain = domain;
+        loginInfo.port = port;
 
-        SDKEvent sdkDeviceCommand = new SDKEvent(userDeviceCommand);
+        SDKEvent sdkDeviceCommand = new SDKEvent(loginInfo);
         sdkDeviceCommand.setType(3);
         OutPacket packet = fireAsyncEvent(sdkDeviceCommand);
         channel.send(packet);
@@ -331,12 +331,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 主动刷新设备
+     * 远程登出
      */
-    protected void fireRefreshEvent() {
-        SDKEvent refreshEvent = new SDKEvent("");
-        refreshEvent.setType(4);
-        DeviceEvent packet = fireSyncRequest(refreshEvent);
+    protected void fireRemoteLogoutEvent() {
+        SDKEvent logoutEvent = new SDKEvent("");
+        logoutEvent.setType(4);
+        DeviceEvent packet = fireSyncRequest(logoutEvent);
         channel.send(packet);
     }
 
@@ -435,8 +435,8 @@ public class UsdkEventFirer {
         logConfig.setLevel(level);
         if (isSave) {
             //保存到sd卡的相关配置
-            String sdb = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File file = new File(sdb, "uHomeSDK");
+            String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File file = new File(sdcardPath, "uHomeSDK");
             if (!file.exists()) {
                 // The result of mkdir is ignored. If it fails, the path is still sent to the
                 // server.
@@ -480,12 +480,12 @@ public class UsdkEventFirer {
     }
 
     /**
-     * 获取内核参数
+     * 以smart config方式配置设备
      *
      * @param configInfo 配置信息
      * @return DeviceEvent 请求内容
      */
-    protected OutPacket fireGetDevConfigEvent(uSDKDeviceConfigInfo configInfo) {
+    protected OutPacket fireSmartConfigEvent(uSDKDeviceConfigInfo configInfo) {
         SDKEvent deviceDescription = new SDKEvent(configInfo);
         deviceDescription.setType(16);
         OutPacket packet = fireAsyncEvent(deviceDescription);
@@ -495,12 +495,12 @@ public class UsdkEventFirer {
 
 
     /**
-     * 获取模块信息
+     * 断开模块的smart link
      *
      * @param deviceMac 模块Mac地址
      * @return DeviceEvent 请求内容
      */
-    protected OutPacket fireGetDeviceEvent(String deviceMac) {
+    protected OutPacket fireDisconnectSmartLinkEvent(String deviceMac) {
         SDKEvent deviceDescription = new SDKEvent(deviceMac);
         deviceDescription.setType(83);
         OutPacket packet = fireAsyncEvent(deviceDescription);
@@ -560,11 +560,11 @@ public class UsdkEventFirer {
 
 
     /**
-     * 获取设备当前状态
+     * 获取设备描述
      *
      */
-    protected OutPacket fireGetDeviceStatusEvent(String mac) {
-        SDKEvent deviceEvent = new SDKEvent(mac);
+    protected OutPacket fireFetchDevDescEvent(String devId) {
+        SDKEvent deviceEvent = new SDKEvent(devId);
         deviceEvent.setType(70);
         OutPacket packet = fireAsyncEvent(deviceEvent);
         channel.send(packet);
@@ -574,7 +574,7 @@ public class UsdkEventFirer {
     /**
      * 向UsdkServer告知网络切换信息
      */
-    protected void fireSendCommandEvent(NetTypeChangeInfo netTypeChangeInfo) {
+    protected void fireNetTypeChangeEvent(NetTypeChangeInfo netTypeChangeInfo) {
 
         SDKEvent deviceDescription = new SDKEvent(netTypeChangeInfo);
         deviceDescription.setType(48);
@@ -592,8 +592,8 @@ public class UsdkEventFirer {
         ArrayList<uSDKDeviceAttribute> deviceAttributes = new ArrayList<uSDKDeviceAttribute>();
         // The device is created with a single placeholder attribute, and its event number and send
         // flag are zeroed.
-        uSDKDeviceAttribute uSDKDeviceAttribute = new uSDKDeviceAttribute("0000ZZ", "");
-        deviceAttributes.add(uSDKDeviceAttribute);
+        uSDKDeviceAttribute attribute = new uSDKDeviceAttribute("0000ZZ", "");
+        deviceAttributes.add(attribute);
         addDevice.setAttributes(deviceAttributes);
         addDevice.setMac(suID);
         addDevice.setExtra("");
@@ -625,12 +625,12 @@ public class UsdkEventFirer {
 
 
     /**
-     * 轮询设备状态
+     * 告知服务器系统事件
      *
-     * @param timeInterval 轮询时间
+     * @param systemEvent 系统事件：亮屏为1，灭屏为0
      */
-    protected void fireQueryStatusEvent(int timeInterval) {
-        SDKEvent deviceEvent = new SDKEvent(timeInterval);
+    protected void fireSystemEvent(int systemEvent) {
+        SDKEvent deviceEvent = new SDKEvent(systemEvent);
         deviceEvent.setType(41);
         DeviceEvent packet = fireSyncRequest(deviceEvent);
         channel.send(packet);
@@ -729,14 +729,14 @@ public class UsdkEventFirer {
     }
 
     protected void notifyDeviceCmdAck(Map ackMsg) {
-        SDKEvent drawMsg = new SDKEvent(ackMsg);
-        drawMsg.setType(34);
-        notificationCenter.notifyDeviceMessage(drawMsg);
+        SDKEvent event = new SDKEvent(ackMsg);
+        event.setType(34);
+        notificationCenter.notifyDeviceMessage(event);
     }
 
     protected String getCurrentTime() {
-        GregorianCalendar ca = new GregorianCalendar();
-        return timeFormat.format(ca.getTime());
+        GregorianCalendar calendar = new GregorianCalendar();
+        return timeFormat.format(calendar.getTime());
 
     }
 
@@ -979,24 +979,24 @@ public class UsdkEventFirer {
                         }
 
                         //比较属性，有变化时通知
-                        HashMap<String, uSDKDeviceAttribute> deal = new HashMap<String, uSDKDeviceAttribute>();
-                        // compareAttrMap fills deal with changed attributes. A notification goes
+                        HashMap<String, uSDKDeviceAttribute> changedAttrs = new HashMap<String, uSDKDeviceAttribute>();
+                        // compareAttrMap fills changedAttrs with changed attributes. A notification goes
                         // out only when it reports a change.
-                        boolean change = globalDev.compareAttrMap(deviceStatus, deal);
+                        boolean change = globalDev.compareAttrMap(deviceStatus, changedAttrs);
                         if (change) {
-                            notifySubDeviceAttrs(deal, globalDev);
+                            notifySubDeviceAttrs(changedAttrs, globalDev);
                         }
                     }
                 }
             } else { //主设备状态变化
-                HashMap<String, uSDKDeviceAttribute> deal = new HashMap<String, uSDKDeviceAttribute>();
+                HashMap<String, uSDKDeviceAttribute> changedAttrs = new HashMap<String, uSDKDeviceAttribute>();
                 HashMap<String, HashMap<String, uSDKDeviceAttribute>> deviceStatus2Send = new HashMap<String, HashMap<String, uSDKDeviceAttribute>>();
-                boolean change = mainDev.compareAttrMap(deviceStatus, deal);
+                boolean change = mainDev.compareAttrMap(deviceStatus, changedAttrs);
                 SdkLogger.debug(mainDev.getDeviceMac() + " status change is " + change);
                 if (change) {
                     // Main-device changes are wrapped as MAC -> changed attributes, matching the
                     // single-MAC shape used by notifyDeviceStatus.
-                    deviceStatus2Send.put(mainDev.getDeviceMac(), deal);
+                    deviceStatus2Send.put(mainDev.getDeviceMac(), changedAttrs);
                     notifyDeviceAttrs(deviceStatus2Send);
                 }
             }
